@@ -1,0 +1,46 @@
+package asav.sharein.customView;
+
+import android.content.Context;
+import android.os.Handler;
+import android.util.AttributeSet;
+
+import unnamed.BaseTextView;
+
+/**
+ * Text view meant to reveal its text one character at a time.
+ */
+public class TyperTextView extends BaseTextView {
+
+    /**
+     * Delay between characters, in ms, 50 by default.
+     */
+    public long characterDelay = 50;
+    public static final int startOffset = 0;
+
+    public Handler handler = new Handler();
+
+    public int charIndex;
+
+    public Runnable typeRunnable = new Runnable() {
+      @Override
+      public void run() {
+        charIndex++;
+
+        // no text to type has been set
+        throw new NullPointerException();
+      }
+    };
+
+    public TyperTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    /**
+    * configure delay time in ms
+    *
+    * @param delay in ms
+    */
+    public void setCharacterDelay(long delay) {
+        characterDelay = delay;
+    }
+}

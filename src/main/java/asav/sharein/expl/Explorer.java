@@ -1,0 +1,266 @@
+package asav.sharein.expl;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import asav.multishare.R;
+import asav.sharein.sender.SenderConnector;
+
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.google.android.material.tabs.TabLayout;
+
+import java.util.ArrayList;
+
+import unnamed.AppCache;
+import unnamed.AppListFragment;
+import unnamed.AudioListFragment;
+import unnamed.DocumentListFragment;
+import unnamed.FileSelectAdapter;
+import unnamed.MainActivity;
+import unnamed.PhotoListFragment;
+import unnamed.SelectionInfo;
+import unnamed.ShareUtils2;
+import unnamed.SharingUtils;
+import unnamed.TabPagerAdapter;
+import unnamed.VideoListFragment;
+import unnamed.j;
+
+/**
+ * Activity for picking files to share: five media tabs on top, and a bottom sheet listing the
+ * selection with totals and a send button.
+ */
+public class Explorer extends MainActivity {
+    public ViewPager viewPager;
+    public TabLayout tabLayout;
+
+    public FrameLayout sheetLayout;
+    public BottomSheetBehavior<FrameLayout> sheetBehavior;
+    /**
+     * Static so updateSummary can run without an instance; it writes to the views from the most
+     * recent onCreate.
+     */
+    public static TextView totalSizeView,totalCountView;
+    public static FrameLayout sendButton;
+    public static FileSelectAdapter fileAdapter;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        LayoutInflater inflater = LayoutInflater.from(this);
+        View root = inflater.inflate(R.layout.activity_explorer, null, false);
+
+        //Setting toolbar
+        Toolbar toolbar = (Toolbar) root.findViewById(R.id.toolbar);
+        x(toolbar);
+        toolbar.setTitle(R.string.app_name);
+        j toggle = new j(this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
+        drawerLayout.a(toggle);
+        toggle.f();
+
+        //Adding our custom view to parent layout
+        drawerLayout.addView(root, 2);
+
+
+        viewPager = (ViewPager) root.findViewById(R.id.viewpager);
+        tabLayout = (TabLayout) root.findViewById(R.id.tabs);
+
+        // Linked before the adapter is set; TabLayout picks up the adapter change and builds its
+        // tabs from the titles.
+        tabLayout.setupWithViewPager(viewPager);
+
+        // fragments and titles are parallel lists, so entry i of each must be added together to
+        // keep tab labels matched to pages.
+        TabPagerAdapter adapter = new TabPagerAdapter(n());
+        adapter.fragments.add(new PhotoListFragment());
+        adapter.titles.add(getString(R.string.photos));
+        adapter.fragments.add(new AudioListFragment());
+        adapter.titles.add(getString(R.string.audios));
+        adapter.fragments.add(new VideoListFragment());
+        adapter.titles.add(getString(R.string.videos));
+        adapter.fragments.add(new AppListFragment());
+        adapter.titles.add(getString(R.string.applications));
+        adapter.fragments.add(new DocumentListFragment());
+        adapter.titles.add(getString(R.string.documents));
+
+        viewPager.setAdapter(adapter);
+
+        FrameLayout closeButton;
+        RecyclerView fileView;
+
+        sheetLayout = root.findViewById(R.id.sheetLayout);
+        closeButton = sheetLayout.findViewById(R.id.closeBtn);
+        sendButton = sheetLayout.findViewById(R.id.sendBtn);
+
+        fileView = sheetLayout.findViewById(R.id.recycler);
+
+        totalCountView = sheetLayout.findViewById(R.id.totalCnt);
+        totalSizeView = sheetLayout.findViewById(R.id.totalSize);
+
+        sheetBehavior = BottomSheetBehavior.H(sheetLayout);
+        sheetBehavior.J(true);
+
+        LinearLayoutManager llm = new LinearLayoutManager(1, false);
+        fileAdapter = new FileSelectAdapter(this, sheetBehavior, viewPager);
+        fileView.setLayoutManager(llm);
+        fileView.setAdapter(fileAdapter);
+
+         sheetBehavior.C(new BottomSheetBehavior.d() {
+            @Override
+            public void a(View view, float v) {}
+
+            @Override
+            public void b(View view, int i) {
+                // The close button is shown only while the sheet is expanded
+                if (i == BottomSheetBehavior.STATE_EXPANDED){
+                    // The early returns skip setVisibility when the button already has the wanted
+                    // visibility.
+                    if (closeButton.getVisibility() == View.VISIBLE) return;
+                    closeButton.setVisibility(View.VISIBLE);
+                }else {
+                    if (closeButton.getVisibility() != View.VISIBLE) return;
+                    // INVISIBLE rather than GONE keeps the button's space in the layout.
+                    closeButton.setVisibility(View.INVISIBLE);
+                }
+            }
+        });
+
+        closeButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                sheetBehavior.L(BottomSheetBehavior.STATE_COLLAPSED);
+            }
+        });
+
+        sendButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                final Intent connectScreen = new Intent(Explorer.this, SenderConnector.class);
+                startActivity(connectScreen);
+            }
+        });
+
+        // Runs before the incoming share is handled; moved below, it would run after the shared
+        // files were added.
+        SharingUtils.clearCaches(this);
+
+        // Check if we are receiving
+        Intent intent = getIntent();
+        if (Intent.ACTION_SEND.equals(intent.getAction())) {
+            // A single stream is wrapped in a one-element list so both share actions go through
+            // addSharedFiles; a missing stream adds nothing.
+            Uri imageUri = (Uri) intent.getParcelableExtra(Intent.EXTRA_STREAM);
+
+            if (imageUri != null) {
+                ArrayList<Uri> uris = new ArrayList<>();
+                uris.add(imageUri);
+                ShareUtils2.addSharedFiles(this, uris);
+                if (AppCache.selectedFiles.size() > 0) {
+                    updateSummary();
+                    fileAdapter.refreshSheetState();
+                }
+            }
+
+        } else if (Intent.ACTION_SEND_MULTIPLE.equals(intent.getAction())) {
+            ArrayList<Uri> imageUris = intent.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+            if (imageUris != null) {
+                ShareUtils2.addSharedFiles(this, imageUris);
+                if (AppCache.selectedFiles.size() > 0) {
+                    updateSummary();
+                    fileAdapter.refreshSheetState();
+                }
+            }
+
+        }
+
+        // The sheet opens half expanded only when something is selected; with an empty selection
+        // it starts hidden.
+        if (AppCache.selectedFiles.size()>0) sheetBehavior.L(BottomSheetBehavior.STATE_HALF_EXPANDED);
+        else sheetBehavior.L(BottomSheetBehavior.STATE_HIDDEN);
+    }
+
+    public BottomSheetBehavior.d sheetCallback = new BottomSheetBehavior.d() {
+        @Override
+        public void a(View view, float v) {}
+
+        @Override
+        public void b(View view, int i) {
+            if (i == BottomSheetBehavior.STATE_COLLAPSED){
+                sheetBehavior.J(false);
+                //setting viewpager margins
+                ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) viewPager.getLayoutParams();
+                // Top and bottom margins are 120dp and 52dp, converted to pixels for this screen.
+                marginLayoutParams.setMargins(0,ShareUtils2.dpToPx(120,Explorer.this),0,ShareUtils2.dpToPx(52,Explorer.this));
+                viewPager.setLayoutParams(marginLayoutParams);
+            }
+        }
+    };
+
+    @Override
+    public void onBackPressed() {
+        // f.a() runs only when the sheet is already collapsed or nothing is selected; otherwise a
+        // back press requests STATE_COLLAPSED.
+        if (sheetBehavior.u==BottomSheetBehavior.STATE_COLLAPSED || AppCache.selectedFiles.size() < 1)
+            f.a();
+        else
+            sheetBehavior.L(BottomSheetBehavior.STATE_COLLAPSED);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Passed here on every resume and removed in onPause, so the two calls stay balanced.
+        sheetBehavior.C(sheetCallback);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+
+        //remove listener
+        sheetBehavior.D.remove(sheetCallback);
+    }
+
+    /**
+     * Needs onCreate to have assigned the static views first.
+     */
+    public static void updateSummary() {
+        String valueStr;
+
+        // Counts below 1 show "--"; a count of 3 shows "#3".
+        if (SelectionInfo.count < 1) valueStr = "--";
+        else valueStr = String.format("#%d", SelectionInfo.count);
+        totalCountView.setText(valueStr);
+
+        // Whole kilobytes under 922 print as Kb, anything larger as Mb. 943104 bytes is 921 KB,
+        // shown "921.00 Kb"; 944128 bytes is 922 KB, shown "0.90 Mb".
+        if (SelectionInfo.totalSize < 1) valueStr = "--";
+        else valueStr = SelectionInfo.totalSize / 1024 < 922 ?
+                String.format("%.2f Kb", (float) SelectionInfo.totalSize / 1024) :
+                String.format("%.2f Mb", (float) SelectionInfo.totalSize / (1024 * 1024));
+        totalSizeView.setText(valueStr);
+
+        // The send button is visible only while at least one file is counted.
+        if (SelectionInfo.count > 0) {
+            if (sendButton.getVisibility() != View.VISIBLE)
+                sendButton.setVisibility(View.VISIBLE);
+        } else {
+            sendButton.setVisibility(View.INVISIBLE);
+        }
+    }
+
+    public void onSheetHeaderClk(View v) {
+        sheetBehavior.L(BottomSheetBehavior.STATE_EXPANDED);
+    }
+}

@@ -1,0 +1,29 @@
+package unnamed;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+
+public class ActiveAnimatorListener extends AnimatorListenerAdapter {
+
+    public final AnimationOwner owner;
+    public final AnimatorCollection animators;
+
+    public ActiveAnimatorListener(AnimationOwner owner, AnimatorCollection animators) {
+        this.owner = owner;
+        this.animators = animators;
+    }
+
+    @Override
+    public void onAnimationEnd(Animator animator) {
+        // An ended animator leaves both the collection it came from and the owner's running set,
+        // which it joined on start.
+        animators.remove(animator);
+        owner.runningAnimators.remove(animator);
+    }
+
+    @Override
+    public void onAnimationStart(Animator animator) {
+        owner.runningAnimators.add(animator);
+    }
+
+}

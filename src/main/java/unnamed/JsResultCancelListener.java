@@ -1,0 +1,17 @@
+package unnamed;
+
+import android.content.DialogInterface;
+import android.webkit.JsResult;
+
+public final class JsResultCancelListener implements DialogInterface.OnCancelListener {
+    public final JsResult result;
+
+    public JsResultCancelListener(JsResult result) {
+        this.result = result;
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        result.cancel();
+    }
+}

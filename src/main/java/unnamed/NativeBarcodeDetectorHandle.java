@@ -1,0 +1,54 @@
+package unnamed;
+
+import android.os.RemoteException;
+import android.util.Log;
+import android.util.SparseArray;
+
+import com.google.android.gms.vision.barcode.Barcode;
+import com.google.android.gms.vision.internal.client.FrameMetadataParcel;
+
+import java.nio.ByteBuffer;
+
+public final class NativeBarcodeDetectorHandle extends Detector<Barcode> {
+
+	public final BarcodeDetectorClient detector;
+
+	NativeBarcodeDetectorHandle(BarcodeDetectorClient detector) {
+		this.detector = detector;
+	}
+
+	@Override
+	public final SparseArray<Barcode> detect(Frame frame) {
+		// Copies the frame's metadata fields into the parcel sent with the remote call.
+		FrameMetadataParcel metadata = new FrameMetadataParcel();
+		Frame.Metadata frameMetadata = frame.a;
+		metadata.c = frameMetadata.a;
+		metadata.d = frameMetadata.b;
+		metadata.g = frameMetadata.e;
+		metadata.e = frameMetadata.c;
+		metadata.f = frameMetadata.d;
+		ByteBuffer byteBuffer = frame.b;
+		BarcodeDetectorClient detector = this.detector;
+		Barcode[] detectedBarcodes;
+		// When the detector is unavailable or the remote call fails, an empty array is returned
+		// instead of an exception.
+		if (detector.isAvailable()) {
+			try {
+				ObjectWrapper<ByteBuffer> wrappedData = new ObjectWrapper<>(byteBuffer);
+				detectedBarcodes = detector.getRemoteDetector().detectBarcodes(wrappedData, metadata);
+			} catch (RemoteException re) {
+				Log.e("NativeBarcodeDetectorHandle", "Error calling native barcode detector", re);
+				detectedBarcodes = new Barcode[0];
+			}
+		} else {
+			detectedBarcodes = new Barcode[0];
+		}
+		SparseArray<Barcode> barcodeSparseArray = new SparseArray<>(detectedBarcodes.length);
+		for (Barcode barcode : detectedBarcodes) {
+			// Keys are barcode.d hash codes. Barcodes with equal keys share one entry, and the
+			// later barcode replaces the earlier one.
+			barcodeSparseArray.append(barcode.d.hashCode(), barcode);
+		}
+		return barcodeSparseArray;
+	}
+}

@@ -1,0 +1,15 @@
+package unnamed;
+
+import android.os.Handler;
+import android.os.HandlerThread;
+
+/**
+ * Plain holder. The thread and handler stay null and count stays zero until they are assigned.
+ */
+@ScreenTag
+public class ShareWorkerHolder {
+    public HandlerThread handlerThread = null;
+    public Handler handler = null;
+    public int count = 0;
+    public final Object lock = new Object();
+}
