@@ -3,12 +3,14 @@ package unnamed;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 
+import androidx.collection.ArrayMap;
+
 public class ActiveAnimatorListener extends AnimatorListenerAdapter {
 
     public final AnimationOwner owner;
-    public final AnimatorCollection animators;
+    public final ArrayMap animators;
 
-    public ActiveAnimatorListener(AnimationOwner owner, AnimatorCollection animators) {
+    public ActiveAnimatorListener(AnimationOwner owner, ArrayMap animators) {
         this.owner = owner;
         this.animators = animators;
     }

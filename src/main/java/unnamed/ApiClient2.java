@@ -25,4 +25,17 @@ public interface ApiClient2 {
         void onConnectionSuspended(int cause, boolean alreadyReconnecting);
         void onConnectionFailed(ConnectionResult result);
     }
+    /**
+     * Told when the client connects or its connection is suspended.
+     */
+    interface ConnectionCallbacks {
+        void onConnected(Bundle bundle);
+        void onConnectionSuspended(int cause);
+    }
+    /**
+     * Told when a connection attempt fails.
+     */
+    interface OnConnectionFailedListener {
+        void onConnectionFailed(ConnectionResult result);
+    }
 }

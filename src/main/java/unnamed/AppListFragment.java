@@ -48,17 +48,17 @@ public class AppListFragment extends Fragment {
         progressBar = view.findViewById(R.id.loading);
         emptyView = view.findViewById(R.id.notFound);
 
-        Context c = k();
+        Context c = getContext();
         adapter = new AppListAdapter(c,view);
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(k(), LinearLayoutManager.VERTICAL, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
 
         // A non-empty cache is reused as it is, so creating the view again does not reload the
         // packages.
         if (AppCache.apps.size()<1){
-            PackageManager packageManager = g().getPackageManager();
+            PackageManager packageManager = getActivity().getPackageManager();
             LoadAppsTask loadAppsTask = new LoadAppsTask(packageManager);
             loadAppsTask.execute();
         }
@@ -84,7 +84,7 @@ public class AppListFragment extends Fragment {
 
         @Override
         public Void doInBackground(Void... voids) {
-            final PackageManager pm = g().getPackageManager();
+            final PackageManager pm = getActivity().getPackageManager();
             // Flags 0 asks for no extra package details; only applicationInfo is read below.
             List<PackageInfo> packages = pm.getInstalledPackages(0);
 
@@ -169,7 +169,7 @@ public class AppListFragment extends Fragment {
                 if (emptyView.getVisibility() != View.GONE) {
                     emptyView.setVisibility(View.GONE);
                 }
-                adapter.a.b();
+                adapter.notifyDataSetChanged();
             }else{
                 if (recyclerView.getVisibility() != View.GONE) {
                     recyclerView.setVisibility(View.GONE);

@@ -26,33 +26,33 @@ public class AudioClickListener implements View.OnClickListener {
             return;
         }
 
-        ShareUtils2.animateSelection(adapter.recyclerView, holder.imageView, (FrameLayout) adapter.emptyView);
+        ShareUtils2.animateImageToLayout(adapter.recyclerView, holder.imageView, (FrameLayout) adapter.emptyView);
         AppCache.audioItems.get(position).selected = true;
         MediaItem uploadItem = AppCache.audioItems.get(position);
         int sLength = position;
-        SelectionTotals.selectedCount = (int) ((long) (SelectionTotals.selectedCount) + 1);
-        SelectionTotals.selectedBytes = (long) (SelectionTotals.selectedBytes) + (long) (uploadItem.size);
-        ShareUtils2.audioCount++;
-        ShareUtils2.audioBytes = ShareUtils2.audioBytes + uploadItem.size;
+        TransferStats.fileCount = (int) ((long) (TransferStats.fileCount) + 1);
+        TransferStats.totalSize = (long) (TransferStats.totalSize) + (long) (uploadItem.size);
+        ShareUtils2.count2++;
+        ShareUtils2.size2 = ShareUtils2.size2 + uploadItem.size;
         // Entry ids are 20000 plus the running audio count. The header of the audio group uses
         // 20000 itself.
-        SelectedEntry header1 = new SelectedEntry(ShareUtils2.audioCount + 20000, uploadItem.size, uploadItem.path, sLength);
+        SelectionEntry header1 = new SelectionEntry(ShareUtils2.count2 + 20000, uploadItem.size, uploadItem.path, sLength);
 
-        header1.name = uploadItem.name;
-        header1.location = uploadItem.location;
-        AppCache.selectedItems.add(header1);
+        header1.subtitle = uploadItem.name;
+        header1.uri = uploadItem.uri;
+        AppCache.transfers.add(header1);
         // The group header carries the running audio file count and byte total. It is added to
-        // selectedItems on the first audio selection only.
-        SelectedEntry header = new SelectedEntry(20000, 0, adapter.emptyView.getContext().getString(R.string.audios), sLength);
-        header.fileCount = ShareUtils2.audioCount;
-        header.totalBytes = ShareUtils2.audioBytes;
-        if (ShareUtils2.audioCount == 1)
-            AppCache.selectedItems.add(header);
-        else AppCache.selectedItems.set(-1, header);
+        // transfers on the first audio selection only.
+        SelectionEntry header = new SelectionEntry(20000, 0, adapter.emptyView.getContext().getString(R.string.audios), sLength);
+        header.count = ShareUtils2.count2;
+        header.totalSize = ShareUtils2.size2;
+        if (ShareUtils2.count2 == 1)
+            AppCache.transfers.add(header);
+        else AppCache.transfers.set(AppCache.transfers.indexOf(header), header);
 
         // Refresh runs after all totals are updated so the summary shows the new values.
         Explorer.updateSummary();
-        adapter.updateItem(position);
+        adapter.notifyItemChanged(position);
         Explorer.fileAdapter.refreshList();
     }
 }

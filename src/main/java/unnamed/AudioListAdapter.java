@@ -11,6 +11,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import asav.multishare.R;
 
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.text.DateFormat;
@@ -90,9 +93,9 @@ public class AudioListAdapter extends RecyclerView.Adapter {
         // already set by then.
         try {
             String directory = ShareUtils.getCacheDirectory(context);
-            RequestBuilder requestBuilder;
+            DrawableRequestBuilder<?> requestBuilder;
             if (directory != null) {
-                File data = new File(directory + AppCache.audioItems.get(position).cacheName);
+                File data = new File(directory + AppCache.audioItems.get(position).name);
                 // Embedded artwork is extracted only when its cache file is missing. Later binds
                 // reuse the file.
                 if (!data.exists()) {
@@ -102,23 +105,21 @@ public class AudioListAdapter extends RecyclerView.Adapter {
                     fileOutputStream.close();
                 }
 
-                requestBuilder = GlideRequestHelper.with(context).forType(File.class);
-                requestBuilder.model = data;
-                requestBuilder.modelSet = true;
+                requestBuilder = Glide.with(context).load(data);
                 // Artwork is loaded at 75x75 whether it comes from the cache file or from the raw
                 // bytes.
-                requestBuilder.resize(75, 75);
-                requestBuilder.prepare();
+                requestBuilder.override(75, 75);
+                requestBuilder.crossFade();
             } else {
                 metadataRetriever.setDataSource(context, AppCache.audioItems.get(position).uri);
-                requestBuilder = GlideRequestHelper.with(context).load(metadataRetriever.getEmbeddedPicture());
-                requestBuilder.resize(75, 75);
-                requestBuilder.prepare();
+                requestBuilder = Glide.with(context).load(metadataRetriever.getEmbeddedPicture());
+                requestBuilder.override(75, 75);
+                requestBuilder.crossFade();
             }
             // The audiotrack icon is set for both the placeholder and error states before into()
             // starts the load.
-            requestBuilder.placeholderId = R.drawable.ic_audiotrack;
-            requestBuilder.errorId = R.drawable.ic_audiotrack;
+            requestBuilder.placeholder(R.drawable.ic_audiotrack);
+            requestBuilder.error(R.drawable.ic_audiotrack);
             requestBuilder.into(holder.imageView);
         } catch (Exception ignored) {
         }

@@ -37,9 +37,19 @@ public class BarcodeOverlayGraphic extends DetectionTracker<Barcode> {
         CamOverview<BarcodeGraphic> overlay = this.overlay;
         BarcodeGraphic graphic = this.graphic;
         synchronized (overlay.lock) {
-            overlay.graphics.remove(graphic);
+            overlay.items.remove(graphic);
         }
         overlay.postInvalidate();
+    }
+
+    @Override
+    public void update(Barcode item) {
+        synchronized (overlay.lock) {
+            overlay.items.add(graphic);
+        }
+        graphic.barcode = item;
+        overlay.postInvalidate();
+        listener.onBarcodeUpdated(item);
     }
 
 
@@ -50,6 +60,11 @@ public class BarcodeOverlayGraphic extends DetectionTracker<Barcode> {
         public BarcodeGraphicFactory(CamOverview<BarcodeGraphic> overlay, Context context) {
             this.overlay = overlay;
             this.context = context;
+        }
+
+        @Override
+        public DetectionTracker<Barcode> create(Barcode barcode) {
+            return new BarcodeOverlayGraphic(overlay, new BarcodeGraphic(overlay), context);
         }
     }
 
@@ -112,7 +127,7 @@ public class BarcodeOverlayGraphic extends DetectionTracker<Barcode> {
             try {
                 // The raw value must be JSON with non-empty "name" and "pwd" plus "ip" and "pf". A
                 // missing key, an empty "pf" or a parse error all land in the catch.
-                String jsonStr = barcode.d;
+                String jsonStr = barcode.rawValue;
                 JSONObject jsonObject = new JSONObject(jsonStr);
                 if (TextUtils.isEmpty(jsonObject.getString("name"))
                         || TextUtils.isEmpty(jsonObject.getString("pwd"))) throw new Exception();

@@ -41,7 +41,7 @@ public class ChangeAnimationStarter implements Runnable {
             ViewPropertyAnimator viewAnimator = view.animate();
             // The holder is recorded as moving before its animation starts.
             animator.moveAnimations.add(holder);
-            viewAnimator.setDuration(animator.moveDuration)
+            viewAnimator.setDuration(animator.getMoveDuration())
                     .setListener(new MoveAnimatorListener(animator, holder, deltaX, view, deltaY, viewAnimator))
                     .start();
         }

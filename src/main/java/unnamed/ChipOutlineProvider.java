@@ -18,9 +18,9 @@ public class ChipOutlineProvider extends ViewOutlineProvider {
     @Override
     @TargetApi(21)
     public void getOutline(View view, Outline outline) {
-        // Uses chip.h for the outline when it is present.
-        if (chip.h != null) {
-            chip.h.getOutline(outline);
+        // Uses chip.getChipDrawable() for the outline when it is present.
+        if (chip.getChipDrawable() != null) {
+            chip.getChipDrawable().getOutline(outline);
         } else {
             // An alpha of 0 makes the outline fully transparent, so no shadow is drawn.
             outline.setAlpha(0.0f);

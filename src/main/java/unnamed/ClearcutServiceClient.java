@@ -15,8 +15,8 @@ public class ClearcutServiceClient extends ServiceClientBase {
             Context context,
             Looper looper,
             ClientSettings clientSettings,
-            ConnectionCallbacks.ConnectionListener callbacks,
-            ConnectionCallbacks.FailureListener failedListener) {
+            ApiClient2.ConnectionCallbacks callbacks,
+            ApiClient2.OnConnectionFailedListener failedListener) {
         super(context, looper, 40, clientSettings, callbacks,
                 failedListener);
     }

@@ -55,7 +55,7 @@ public class ConnectionCallbacks2 implements ConnectionCallbacks3 {
         t.releaseCallback.set(this.owner.clientState.callTracker.releaseCallback);
         ApiClient.ConnectableClient client = this.owner.clientState.clients.get(t.clientKey);
         ApiClient.BaseClient apiClient = client;
-        Checks.checkNotNull(apiClient, "Appropriate Api was not requested.");
+        LogUtil.checkNotNull(apiClient, "Appropriate Api was not requested.");
         // The call runs only if its client is connected or has no stored connection result;
         // otherwise it fails with status 17.
         if (client.isConnected() || !this.owner.connectionResults.containsKey(t.clientKey)) {

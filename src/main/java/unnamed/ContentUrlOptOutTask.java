@@ -15,7 +15,7 @@ public final class ContentUrlOptOutTask extends OptionTask {
     }
 
     @Override
-    public void persist() {
+    public void execute() {
         SharedPreferences prefs = SharedPreferencesHelper.getPreferences(
                 context
         );

@@ -28,187 +28,187 @@ public class DeleteClickListener implements View.OnClickListener {
         // Position 0 is left as is; only the sheet refresh below runs for it.
         if (position > 0) {
             // entry ids are grouped by category in blocks of 10000
-            int type = FileLists.selectedEntries.get(position).id;
-            int index = FileLists.selectedEntries.get(position).listIndex;
+            int type = AppCache.transfers.get(position).category;
+            int index = AppCache.transfers.get(position).listIndex;
             long size = 0;
 
             // The tests run in order, so each one only sees ids no earlier test caught. Example:
             // 20005 fails the photo test (10005) and passes the audio test (5). Ids below 10000
             // give a negative difference and land here.
             if (type-10000 < 10000) {
-                size = FileLists.selectedEntries.get(position).size;
+                size = AppCache.transfers.get(position).size;
 
                 // Counts and sizes are clamped at 0 rather than going negative.
-                if (CategoryTotals.photoCount > 0)
-                    CategoryTotals.photoCount--;
+                if (ShareUtils2.count1 > 0)
+                    ShareUtils2.count1--;
                 else
-                    CategoryTotals.photoCount = 0;
+                    ShareUtils2.count1 = 0;
 
-                if (CategoryTotals.photoSize - size < 0)
-                    CategoryTotals.photoSize = 0;
+                if (ShareUtils2.size1 - size < 0)
+                    ShareUtils2.size1 = 0;
                 else
-                    CategoryTotals.photoSize -= size;
+                    ShareUtils2.size1 -= size;
 
                 // remove matches through equals, so this probe finds the real entry only if
                 // SelectionEntry equality compares the id.
-                FileLists.selectedEntries.remove(new SelectionEntry(type, 0, "", 0));
+                AppCache.transfers.remove(new SelectionEntry(type, 0, "", 0));
                 SelectionEntry temp = new SelectionEntry(10000, 0, "Photo", 0);
-                temp.count = CategoryTotals.photoCount;
-                temp.totalSize = CategoryTotals.photoSize;
+                temp.count = ShareUtils2.count1;
+                temp.totalSize = ShareUtils2.size1;
                 // The category header entry is rebuilt with the updated count and size.
-                FileLists.selectedEntries.set(-1, temp);
+                AppCache.transfers.set(AppCache.transfers.indexOf(temp), temp);
 
                 // Once the category is empty, its header entry is removed too.
-                if (CategoryTotals.photoCount == 0)
-                    FileLists.selectedEntries.remove(new SelectionEntry(10000, 0, "", 0));
+                if (ShareUtils2.count1 == 0)
+                    AppCache.transfers.remove(new SelectionEntry(10000, 0, "", 0));
 
                 // index is the item's place in the category list; only that row of the category
                 // adapter is redrawn.
-                FileLists.photos.get(index).selected = false;
+                AppCache.imageItems.get(index).selected = false;
 
-                PhotoFragment.adapter.changeObservable.notifyRangeChanged(index, 1, null);
+                PhotoListFragment.adapter.notifyItemChanged(index);
             }
 
             else if (type-20000 < 10000) {
-                size = FileLists.selectedEntries.get(position).size;
+                size = AppCache.transfers.get(position).size;
 
-                if (CategoryTotals.audioCount > 0)
-                    CategoryTotals.audioCount--;
+                if (ShareUtils2.count2 > 0)
+                    ShareUtils2.count2--;
                 else
-                    CategoryTotals.audioCount = 0;
+                    ShareUtils2.count2 = 0;
 
-                if (CategoryTotals.audioSize - size < 0)
-                    CategoryTotals.audioSize = 0;
+                if (ShareUtils2.size2 - size < 0)
+                    ShareUtils2.size2 = 0;
                 else
-                    CategoryTotals.audioSize -= size;
+                    ShareUtils2.size2 -= size;
 
-                FileLists.selectedEntries.remove(new SelectionEntry(type, 0, "", 0));
+                AppCache.transfers.remove(new SelectionEntry(type, 0, "", 0));
                 SelectionEntry temp = new SelectionEntry(20000, 0, "Audio", 0);
-                temp.count = CategoryTotals.audioCount;
-                temp.totalSize = CategoryTotals.audioSize;
-                FileLists.selectedEntries.set(-1, temp);
+                temp.count = ShareUtils2.count2;
+                temp.totalSize = ShareUtils2.size2;
+                AppCache.transfers.set(AppCache.transfers.indexOf(temp), temp);
 
-                if (CategoryTotals.audioCount == 0)
-                    FileLists.selectedEntries.remove(new SelectionEntry(20000, 0, "", 0));
+                if (ShareUtils2.count2 == 0)
+                    AppCache.transfers.remove(new SelectionEntry(20000, 0, "", 0));
 
-                FileLists.audios.get(index).selected = false;
+                AppCache.audioItems.get(index).selected = false;
 
-                AudioFragment.adapter.changeObservable.notifyRangeChanged(index, 1, null);
+                AudioListFragment.adapter.notifyItemChanged(index);
             }
 
             else if (type-30000 < 10000) {
-                size = FileLists.selectedEntries.get(position).size;
+                size = AppCache.transfers.get(position).size;
 
-                if (CategoryTotals.videoCount > 0)
-                    CategoryTotals.videoCount--;
+                if (ShareUtils2.count3 > 0)
+                    ShareUtils2.count3--;
                 else
-                    CategoryTotals.videoCount = 0;
+                    ShareUtils2.count3 = 0;
 
-                if (CategoryTotals.videoSize - size < 0)
-                    CategoryTotals.videoSize = 0;
+                if (ShareUtils2.size3 - size < 0)
+                    ShareUtils2.size3 = 0;
                 else
-                    CategoryTotals.videoSize -= size;
+                    ShareUtils2.size3 -= size;
 
-                FileLists.selectedEntries.remove(new SelectionEntry(type, 0, "", 0));
+                AppCache.transfers.remove(new SelectionEntry(type, 0, "", 0));
                 SelectionEntry temp = new SelectionEntry(30000, 0, "Video", 0);
-                temp.count = CategoryTotals.videoCount;
-                temp.totalSize = CategoryTotals.videoSize;
-                FileLists.selectedEntries.set(-1, temp);
+                temp.count = ShareUtils2.count3;
+                temp.totalSize = ShareUtils2.size3;
+                AppCache.transfers.set(AppCache.transfers.indexOf(temp), temp);
 
-                if (CategoryTotals.videoCount == 0)
-                    FileLists.selectedEntries.remove(new SelectionEntry(30000, 0, "", 0));
+                if (ShareUtils2.count3 == 0)
+                    AppCache.transfers.remove(new SelectionEntry(30000, 0, "", 0));
 
-                FileLists.videos.get(index).selected = false;
+                AppCache.videos.get(index).selected = false;
 
-                VideoFragment.adapter.changeObservable.notifyRangeChanged(index, 1, null);
+                VideoListFragment.adapter.notifyItemChanged(index);
             }
 
             else if (type-50000 < 10000) {
-                size = FileLists.selectedEntries.get(position).size;
+                size = AppCache.transfers.get(position).size;
                 long subSize = 0;
                 // App entries may carry part sizes. Each part counts as one file and its bytes
                 // come off the overall totals here. The parts' sum also comes off the app size
                 // together with the base size. Example: size 100, parts [30, 20]: appSize drops by
                 // 150, totalBytes by 50 here and by 100 below, fileCount by 2 here and by 1 below.
-                List<Long> bites = FileLists.selectedEntries.get(position).partSizes;
+                List<Long> bites = AppCache.transfers.get(position).entrySizes;
 
                 if (bites != null && bites.size() > 0) {
                     // The count is reduced only when it would stay at or above 0; otherwise it is
                     // left unchanged.
-                    if (SelectionSummary.fileCount - bites.size() >= 0)
-                        SelectionSummary.fileCount -= bites.size();
+                    if (TransferStats.fileCount - bites.size() >= 0)
+                        TransferStats.fileCount -= bites.size();
 
                     for (int i = 0; i < bites.size(); i++) {
-                        SelectionSummary.totalBytes -= bites.get(i);
+                        TransferStats.totalSize -= bites.get(i);
                         subSize += bites.get(i);
                     }
 
-                    if (SelectionSummary.totalBytes < 0)
-                        SelectionSummary.totalBytes = 0;
+                    if (TransferStats.totalSize < 0)
+                        TransferStats.totalSize = 0;
                 }
 
-                if (CategoryTotals.appCount > 0)
-                    CategoryTotals.appCount--;
+                if (ShareUtils2.count4 > 0)
+                    ShareUtils2.count4--;
                 else
-                    CategoryTotals.appCount = 0;
+                    ShareUtils2.count4 = 0;
 
-                if (CategoryTotals.appSize - (subSize+size) < 0)
-                    CategoryTotals.appSize = 0;
+                if (ShareUtils2.size4 - (subSize+size) < 0)
+                    ShareUtils2.size4 = 0;
                 else
-                    CategoryTotals.appSize -= subSize + size;
+                    ShareUtils2.size4 -= subSize + size;
 
-                FileLists.selectedEntries.remove(new SelectionEntry(type, 0, "", 0));
+                AppCache.transfers.remove(new SelectionEntry(type, 0, "", 0));
                 SelectionEntry temp = new SelectionEntry(50000, 0, "Application", 0);
-                temp.count = CategoryTotals.appCount;
-                temp.totalSize = CategoryTotals.appSize;
-                FileLists.selectedEntries.set(-1, temp);
+                temp.count = ShareUtils2.count4;
+                temp.totalSize = ShareUtils2.size4;
+                AppCache.transfers.set(AppCache.transfers.indexOf(temp), temp);
 
-                if (CategoryTotals.appCount == 0)
-                    FileLists.selectedEntries.remove(new SelectionEntry(50000, 0, "", 0));
+                if (ShareUtils2.count4 == 0)
+                    AppCache.transfers.remove(new SelectionEntry(50000, 0, "", 0));
 
-                FileLists.apps.get(index).selected = false;
+                AppCache.apps.get(index).selected = false;
 
-                AppFragment.adapter.changeObservable.notifyRangeChanged(index, 1, null);
+                AppListFragment.adapter.notifyItemChanged(index);
             }
 
             else if (type-60000 < 10000) {
-                size = FileLists.selectedEntries.get(position).size;
+                size = AppCache.transfers.get(position).size;
 
-                if (CategoryTotals.documentCount > 0)
-                    CategoryTotals.documentCount--;
+                if (ShareUtils2.count5 > 0)
+                    ShareUtils2.count5--;
                 else
-                    CategoryTotals.documentCount = 0;
+                    ShareUtils2.count5 = 0;
 
-                if (CategoryTotals.documentSize - size < 0)
-                    CategoryTotals.documentSize = 0;
+                if (ShareUtils2.size5 - size < 0)
+                    ShareUtils2.size5 = 0;
                 else
-                    CategoryTotals.documentSize -= size;
+                    ShareUtils2.size5 -= size;
 
-                FileLists.selectedEntries.remove(new SelectionEntry(type, 0, "", 0));
+                AppCache.transfers.remove(new SelectionEntry(type, 0, "", 0));
                 SelectionEntry temp = new SelectionEntry(60000, 0, "Document", 0);
-                temp.count = CategoryTotals.documentCount;
-                temp.totalSize = CategoryTotals.documentSize;
-                FileLists.selectedEntries.set(-1, temp);
+                temp.count = ShareUtils2.count5;
+                temp.totalSize = ShareUtils2.size5;
+                AppCache.transfers.set(AppCache.transfers.indexOf(temp), temp);
 
-                if (CategoryTotals.documentCount == 0)
-                    FileLists.selectedEntries.remove(new SelectionEntry(60000, 0, "", 0));
+                if (ShareUtils2.count5 == 0)
+                    AppCache.transfers.remove(new SelectionEntry(60000, 0, "", 0));
 
-                FileLists.documents.get(index).selected = false;
+                AppCache.documentItems.get(index).selected = false;
 
-                DocumentFragment.adapter.changeObservable.notifyRangeChanged(index, 1, null);
+                DocumentListFragment.adapter.notifyItemChanged(index);
             }
 
             // Overall count, bytes and summary change only for an entry with a positive size.
             if (size > 0) {
-                if (SelectionSummary.fileCount > 0)
-                    SelectionSummary.fileCount--;
+                if (TransferStats.fileCount > 0)
+                    TransferStats.fileCount--;
                 else
-                    SelectionSummary.fileCount = 0;
+                    TransferStats.fileCount = 0;
 
-                if (SelectionSummary.totalBytes - size < 0)
-                    SelectionSummary.totalBytes = 0;
+                if (TransferStats.totalSize - size < 0)
+                    TransferStats.totalSize = 0;
                 else
-                    SelectionSummary.totalBytes -= size;
+                    TransferStats.totalSize -= size;
 
                 Explorer.updateSummary();
             }

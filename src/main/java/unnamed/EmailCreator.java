@@ -10,7 +10,7 @@ public class EmailCreator implements Parcelable.Creator {
     public Barcode.Email createFromParcel(Parcel parcel) {
         // Returns the position where this object's data ends; every field read must stop exactly
         // there.
-        int end = ParcelReader.validateHeader(parcel);
+        int end = LogUtil.readHeader(parcel);
         String str = null;
         String str2 = null;
         String str3 = null;
@@ -22,22 +22,22 @@ public class EmailCreator implements Parcelable.Creator {
             // that never appear stay 0 or null.
             switch (0xffff & header) {
                 case 1:
-                    i = ParcelReader.readInt(parcel, header);
+                    i = LogUtil.readInt(parcel, header);
                     break;
                 case 2:
-                    i2 = ParcelReader.readInt(parcel, header);
+                    i2 = LogUtil.readInt(parcel, header);
                     break;
                 case 3:
-                    str = ParcelReader.readString(parcel, header);
+                    str = LogUtil.readString(parcel, header);
                     break;
                 case 4:
-                    str2 = ParcelReader.readString(parcel, header);
+                    str2 = LogUtil.readString(parcel, header);
                     break;
                 case 5:
-                    str3 = ParcelReader.readString(parcel, header);
+                    str3 = LogUtil.readString(parcel, header);
                     break;
                 default:
-                    ParcelReader.skipField(parcel, header);
+                    LogUtil.skipField(parcel, header);
                     break;
             }
         }

@@ -47,7 +47,7 @@ public class FeedbackSender extends AsyncTask {
         extra.put("e", "");
         extra.put("multishare", "true");
         extra.put("f", message);
-        extra.put("t", DeviceInfoHelper.buildDeviceInfo(context));
+        extra.put("t", ShareUtils.buildDeviceInfo(context));
 
         try {
             URL feedbackUrl = new URL(SharingUtils.baseUrl + "fb.php");

@@ -12,7 +12,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import asav.multishare.R;
-import asav.sharein.history.History;
+import asav.sharein.receiver.Downloader;
+
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
 
 /**
  * Rows come from the shared AppCache.items list, read by position on every call, so its size and
@@ -28,7 +31,7 @@ public class FileListAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemViewType(int position) {
-        return AppCache.items.get(position).viewType;
+        return AppCache.items.get(position).status;
     }
 
     @Override
@@ -36,46 +39,46 @@ public class FileListAdapter extends RecyclerView.Adapter {
         // View type 1 gets the completed card, 0 the plain card, and any other value the failed
         // card.
         if (viewType == 0)
-            return new FileViewHolder(ClickTextBuilder.inflate(parent,R.layout.file_list_item_card,parent,false));
+            return new FileViewHolder(TextBuilder.inflate(parent,R.layout.file_list_item_card,parent,false));
         if (viewType == 1)
-            return new FileViewHolder(ClickTextBuilder.inflate(parent,R.layout.file_list_item_complete_card,parent,false));
-        return new FileViewHolder(ClickTextBuilder.inflate(parent, R.layout.file_list_item_failed_card, parent, false));
+            return new FileViewHolder(TextBuilder.inflate(parent,R.layout.file_list_item_complete_card,parent,false));
+        return new FileViewHolder(TextBuilder.inflate(parent, R.layout.file_list_item_failed_card, parent, false));
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        ((FileViewHolder)holder).name.setText(AppCache.items.get(position).name);
+        ((FileViewHolder)holder).name.setText(AppCache.items.get(position).fileName);
         ((FileViewHolder)holder).size.setText(AppCache.items.get(position).getSizeText());
         ((FileViewHolder)holder).progress.setProgress(AppCache.items.get(position).progress);
         // An icon is loaded on every bind, so a recycled holder never keeps the previous row's
         // image.
-        if(AppCache.items.get(position).installable){
-            ImageRequest request = GlideRequestHelper.forContext(((FileViewHolder)holder).itemView.getContext()).load(R.drawable.android_300);
-            request.resize(100,100);
+        if(AppCache.items.get(position).isApp){
+            DrawableRequestBuilder<?> request = Glide.with(((FileViewHolder)holder).itemView.getContext()).load(R.drawable.android_300);
+            request.override(100,100);
             request.into(((FileViewHolder)holder).icon);
         } else {
-            ImageRequest request = GlideRequestHelper.forContext(((FileViewHolder)holder).itemView.getContext()).load(R.drawable.blank);
-            request.resize(100,100);
+            DrawableRequestBuilder<?> request = Glide.with(((FileViewHolder)holder).itemView.getContext()).load(R.drawable.blank);
+            request.override(100,100);
             request.into(((FileViewHolder)holder).icon);
         }
         if(getItemViewType(position) == 1){
-            if(History.sortedByDate) {
-                ((FileViewHolder) holder).path.setText(AppCache.items.get(position).downloadPath);
+            if(Downloader.isActive) {
+                ((FileViewHolder) holder).path.setText(AppCache.items.get(position).filePath);
             } 
         }
         // Only the completed card has an install button, so it is touched only for view type 1.
         if(getItemViewType(position) == 1){
-            if(AppCache.items.get(position).installable && History.sortedByDate) {
+            if(AppCache.items.get(position).isApp && Downloader.isActive) {
                 ((FileViewHolder) holder).installButton.setVisibility(View.VISIBLE);
             } else {
                 ((FileViewHolder) holder).installButton.setVisibility(View.GONE);
             }
         }
         // The install listener is attached only on API 21 and above.
-        if(getItemViewType(position) == 1 && AppCache.items.get(position).installable && Build.VERSION.SDK_INT >= 21 && History.sortedByDate){
+        if(getItemViewType(position) == 1 && AppCache.items.get(position).isApp && Build.VERSION.SDK_INT >= 21 && Downloader.isActive){
                 ((FileViewHolder)holder).installButton.setOnClickListener(new InstallerClickListener(this,position,((FileViewHolder)holder)));
             }
-        ((FileViewHolder)holder).itemView.setOnClickListener(new ItemClickListener(this,position));
+        ((FileViewHolder)holder).itemView.setOnClickListener(new DownloadClickListener(this,position));
     }
 
     @Override

@@ -15,10 +15,13 @@ import androidx.viewpager.widget.ViewPager;
 import asav.multishare.R;
 import asav.sharein.expl.Explorer;
 
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Collections;
 
 /**
  * Adapter over AppCache.transfers, which it reads live by position. Header rows (type 1) and
@@ -108,12 +111,12 @@ public class FileSelectAdapter extends RecyclerView.Adapter {
             holder.titleTextView.setText(AppCache.transfers.get(position).title);
             holder.subTitleTextView.setText(AppCache.transfers.get(position).subtitle);
 
-            if (AppCache.transfers.get(position).sizeBytes / 1024 < 922) {
-                float x = AppCache.transfers.get(position).sizeBytes / 1024f;
+            if (AppCache.transfers.get(position).size / 1024 < 922) {
+                float x = AppCache.transfers.get(position).size / 1024f;
                 String s = String.format("%.2f KB", x);
                 holder.sizeTextView.setText(s);
             } else {
-                float x = AppCache.transfers.get(position).sizeBytes / (1024f * 1024f);
+                float x = AppCache.transfers.get(position).size / (1024f * 1024f);
                 String s = String.format("%.2f MB", x);
                 holder.sizeTextView.setText(s);
             }
@@ -127,20 +130,20 @@ public class FileSelectAdapter extends RecyclerView.Adapter {
             int key = AppCache.transfers.get(position).category;
 
             if (key - 10000 < 10000) {
-                ImageRequest requestBuilder = GlideRequestHelper.with(context).load(AppCache.transfers.get(position).uri);
+                DrawableRequestBuilder<?> requestBuilder = Glide.with(context).load(AppCache.transfers.get(position).uri);
                 requestBuilder.override(150, 150);
                 requestBuilder.placeholder(R.color.grey2);
                 requestBuilder.into(holder.thumbnail);
             } else if (key - 20000 < 10000) {
-                // Album art is cached as a file named after the AppCache.paths entry at pathIndex.
+                // Album art is cached as a file named after the AppCache.audioItems entry at listIndex.
                 // It is extracted on the first bind and reused afterwards. Any exception in this
                 // block is dropped and the thumbnail is not set.
                 try {
-                    ImageRequest requestBuilder;
+                    DrawableRequestBuilder<?> requestBuilder;
                     String path = ShareUtils.getCacheDirectory(context);
                     if (path != null) {
                         // The directory string and name are joined with no separator added here.
-                        File imageFile = new File(path + AppCache.paths.get(AppCache.transfers.get(position).pathIndex).name);
+                        File imageFile = new File(path + AppCache.audioItems.get(AppCache.transfers.get(position).listIndex).name);
 
                         if (imageFile.exists()) {
                             Log.d("TAG", "onBindViewHolder: EXIST");
@@ -153,7 +156,7 @@ public class FileSelectAdapter extends RecyclerView.Adapter {
                             Log.d("TAG", "onBindViewHolder: NOT EXIST");
                         }
 
-                        requestBuilder = GlideRequestHelper.with(context).load(imageFile);
+                        requestBuilder = Glide.with(context).load(imageFile);
                         requestBuilder.override(75, 75);
                         requestBuilder.crossFade();
                     } else {
@@ -161,7 +164,7 @@ public class FileSelectAdapter extends RecyclerView.Adapter {
                         // bind.
                         Log.d("TAG", "onBindViewHolder: PATH NULL");
                         retriever.setDataSource(context, AppCache.transfers.get(position).uri);
-                        requestBuilder = GlideRequestHelper.with(context).load(retriever.getEmbeddedPicture());
+                        requestBuilder = Glide.with(context).load(retriever.getEmbeddedPicture());
                         requestBuilder.override(75, 75);
                         requestBuilder.crossFade();
                     }
@@ -172,7 +175,7 @@ public class FileSelectAdapter extends RecyclerView.Adapter {
                 }
 
             } else if (key - 30000 < 10000) {
-                ImageRequest requestBuilder = GlideRequestHelper.with(context).load(AppCache.transfers.get(position).uri);
+                DrawableRequestBuilder<?> requestBuilder = Glide.with(context).load(AppCache.transfers.get(position).uri);
                 requestBuilder.override(170, 90);
                 requestBuilder.crossFade();
                 // Shows a 10% size version first while the 170x90 image loads.
@@ -188,7 +191,7 @@ public class FileSelectAdapter extends RecyclerView.Adapter {
                     holder.thumbnail.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_application));
                 }
             } else {
-                ImageRequest requestBuilder;
+                DrawableRequestBuilder<?> requestBuilder;
                 // Reached only for keys of 60000 and up. Keys 60000–69999 pick an icon from the
                 // subtitle text, and higher keys get the blank icon.
                 if (key - 60000 < 10000) {
@@ -197,25 +200,25 @@ public class FileSelectAdapter extends RecyclerView.Adapter {
                     int icon;
                     if (mime.toLowerCase().contains("pdf")) {
                         icon = R.drawable.pdf;
-                        requestBuilder = GlideRequestHelper.with(context).load(icon);
+                        requestBuilder = Glide.with(context).load(icon);
                     } else if (mime.contains("csv")) {
                         icon = R.drawable.csv;
-                        requestBuilder = GlideRequestHelper.with(context).load(icon);
+                        requestBuilder = Glide.with(context).load(icon);
                     } else if (mime.contains("plain")) {
                         icon = R.drawable.txt;
-                        requestBuilder = GlideRequestHelper.with(context).load(icon);
+                        requestBuilder = Glide.with(context).load(icon);
                     } else if (mime.contains("xls") || mime.contains("excel")) {
                         icon = R.drawable.xls;
-                        requestBuilder = GlideRequestHelper.with(context).load(icon);
+                        requestBuilder = Glide.with(context).load(icon);
                     } else if (mime.contains("zip") || mime.contains(".rar")) {
                         icon = R.drawable.zip;
-                        requestBuilder = GlideRequestHelper.with(context).load(icon);
+                        requestBuilder = Glide.with(context).load(icon);
                     } else {
                         icon = R.drawable.blank;
-                        requestBuilder = GlideRequestHelper.with(context).load(icon);
+                        requestBuilder = Glide.with(context).load(icon);
                     }
                 } else {
-                    requestBuilder = GlideRequestHelper.with(context).load(R.drawable.blank);
+                    requestBuilder = Glide.with(context).load(R.drawable.blank);
                 }
                 requestBuilder.error(R.drawable.blank);
                 requestBuilder.into(holder.thumbnail);
@@ -239,6 +242,14 @@ public class FileSelectAdapter extends RecyclerView.Adapter {
         return AppCache.transfers.size();
     }
 
+    /**
+     * Sorts the selection by id, so each category header comes before its items, then refreshes.
+     */
+    public void refreshList() {
+        Collections.sort(AppCache.transfers);
+        refreshSheetState();
+    }
+
     public void refreshSheetState() {
         // Runs before the sheet changes, whatever the list size.
         notifyDataSetChanged();
@@ -252,11 +263,11 @@ public class FileSelectAdapter extends RecyclerView.Adapter {
             marginLayoutParams.setMargins(0, ShareUtils2.dpToPx(120, context), 0, 0);
             viewPager.setLayoutParams(marginLayoutParams);
 
-            bottomSheet.J(true);
-            bottomSheet.L(BottomSheetBehavior.STATE_HIDDEN);
+            bottomSheet.setHideable(true);
+            bottomSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
         } else {
-            if (bottomSheet.u == BottomSheetBehavior.STATE_HIDDEN) {
-                bottomSheet.L(BottomSheetBehavior.STATE_COLLAPSED);
+            if (bottomSheet.getState() == BottomSheetBehavior.STATE_HIDDEN) {
+                bottomSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
             }
         }
     }

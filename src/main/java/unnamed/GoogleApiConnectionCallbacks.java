@@ -8,7 +8,7 @@ import com.google.android.gms.common.ConnectionResult;
  * Forwards client connection events to the attached ConnectionState. apiClient must be set before
  * connecting, or every callback fails in checkConnected.
  */
-public class GoogleApiConnectionCallbacks implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
+public class GoogleApiConnectionCallbacks implements ApiClient2.ConnectionCallbacks, ApiClient2.OnConnectionFailedListener {
 	public final ApiClient<?> client;
 	public final int requestCode;
 	public ConnectionState apiClient;
@@ -26,7 +26,7 @@ public class GoogleApiConnectionCallbacks implements GoogleApiClient.ConnectionC
 		// even when the handler throws.
 		state.lock.lock();
 		try {
-			state.connectionHandler.onConnected(bundle);
+			state.state.onConnected(bundle);
 		} finally {
 			state.lock.unlock();
 		}
@@ -48,7 +48,7 @@ public class GoogleApiConnectionCallbacks implements GoogleApiClient.ConnectionC
 		int code = requestCode;
 		state.lock.lock();
 		try {
-			state.connectionHandler.onConnectionFailed(connectionResult, api, code);
+			state.state.onConnectionFailed(connectionResult, api, code);
 		} finally {
 			state.lock.unlock();
 		}

@@ -25,11 +25,11 @@ public class GoogleApiConnectionHandler implements ConnectionCallbacks3 {
     }
 
     @Override
-    public void onConnectionFailed(ConnectionResult result, ApiSpec<?> api, int priority) {
+    public void onConnectionFailed(ConnectionResult result, ApiClient<?> api, int priority) {
     }
 
     @Override
-    public boolean isConnected() {
+    public boolean clearPending() {
         return true;
     }
 
@@ -38,8 +38,8 @@ public class GoogleApiConnectionHandler implements ConnectionCallbacks3 {
      * them.
      */
     @Override
-    public <A extends ApiSpec.ClientBase, R extends ApiResult, T extends ApiCall<R, A>> T submit(T t) {
-        this.owner.apiClient.queuedCalls.add(t);
+    public <A extends ApiClient.BaseClient, R extends ApiResult, T extends ApiCall<R, A>> T submit(T t) {
+        this.owner.clientState.queuedCalls.add(t);
         return t;
     }
 
@@ -47,7 +47,7 @@ public class GoogleApiConnectionHandler implements ConnectionCallbacks3 {
      * Running calls directly is refused in this state.
      */
     @Override
-    public <A extends ApiSpec.ClientBase, T extends ApiCall<? extends ApiResult, A>> T submitWhileDisconnected(T t) {
+    public <A extends ApiClient.BaseClient, T extends ApiCall<? extends ApiResult, A>> T execute(T t) {
         throw new IllegalStateException("GoogleApiClient is not connected yet.");
     }
 
@@ -60,7 +60,7 @@ public class GoogleApiConnectionHandler implements ConnectionCallbacks3 {
         this.owner.lock.lock();
         try {
             this.owner.state = new ConnectingState(this.owner, this.owner.settings, this.owner.apiMap, this.owner.availability, this.owner.builder, this.owner.lock, this.owner.context);
-            this.owner.state.disconnect();
+            this.owner.state.onReady();
             this.owner.condition.signalAll();
         } finally {
             this.owner.lock.unlock();
@@ -71,11 +71,11 @@ public class GoogleApiConnectionHandler implements ConnectionCallbacks3 {
      * Releases every client, then empties the active set, without taking the lock.
      */
     @Override
-    public void disconnect() {
-        for (ApiSpec.Listener listener : this.owner.clients.values()) {
-            listener.release();
+    public void onReady() {
+        for (ApiClient.ConnectableClient listener : this.owner.clientState.clients.values()) {
+            listener.disconnect();
         }
         ConnectionState connectionState = this.owner;
-        connectionState.apiClient.activeSet = Collections.emptySet();
+        connectionState.clientState.activeSet = Collections.emptySet();
     }
 }

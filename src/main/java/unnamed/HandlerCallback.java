@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.os.Handler;
+import android.os.Message;
 
 public class HandlerCallback implements Handler.Callback {
 
@@ -8,4 +9,9 @@ public class HandlerCallback implements Handler.Callback {
      * Single monitor shared by every instance in the process.
      */
     public static final Object lock = new Object();
+
+    @Override
+    public boolean handleMessage(Message msg) {
+        return false;
+    }
 }

@@ -1,27 +1,31 @@
 package unnamed;
 
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.util.LruCache;
+import com.bumptech.glide.util.Util;
+
 import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
 public class HashCache {
 
-    public final BoundedCache<CacheKey, String> cache =
-            new BoundedCache<CacheKey, String>(1000);
+    public final LruCache<Key, String> cache =
+            new LruCache<Key, String>(1000);
 
-    public String hashOf(CacheKey key) {
+    public String hashOf(Key key) {
         String cachedObject;
         synchronized (cache) {
-            cachedObject = cache.map.get(key);
+            cachedObject = cache.get(key);
         }
         String safeKey = cachedObject;
         if (cachedObject == null) {
             try {
                 MessageDigest messageDigest = MessageDigest.getInstance("SHA-256");
 
-                key.writeTo(messageDigest);
+                key.updateDiskCacheKey(messageDigest);
                 safeKey =
-                        HexUtils.toHex(messageDigest.digest());
+                        Util.sha256BytesToHex(messageDigest.digest());
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             } catch (NoSuchAlgorithmException e) {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.bumptech.glide.load.model.LazyHeaders;
+
 import java.util.Map;
 
 public interface Headers {
@@ -12,6 +14,6 @@ public interface Headers {
 
     static Headers createDefault() {
         LazyHeaders.Builder builder = new LazyHeaders.Builder();
-        return new LazyHeaders((builder).headers);
+        return (builder).build()::getHeaders;
     }
 }

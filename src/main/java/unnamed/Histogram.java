@@ -107,7 +107,7 @@ public class Histogram {
     public final int[] counts;
     public int index;
 
-    public Histogram(HistogramBuilder builder, hg0$a samplesByDnsQuery) {
+    public Histogram(HistogramBuilder builder, Object samplesByDnsQuery) {
         // addBucket adds to all three lists together, so their sizes always match.
         final int bucketCount = builder.secondaryValues.size();
 

@@ -29,7 +29,7 @@ public class HistoryFragment extends Fragment {
         View root = inflater.inflate(R.layout.hist_frag1, container, false);
         historyList = root.findViewById(R.id.hist_list);
         HistoryAdapter adapter = new HistoryAdapter();
-        LinearLayoutManager layoutManager = new LinearLayoutManager(k(), RecyclerView.VERTICAL, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false);
         historyList.setLayoutManager(layoutManager);
         historyList.setAdapter(adapter);
         emptyView = root.findViewById(R.id.notFound);
@@ -37,10 +37,11 @@ public class HistoryFragment extends Fragment {
     }
 
     @Override
-    public void O() {
-        super.O();
+    public void onResume() {
+        super.onResume();
         // Sessions are reread from the database each time, not cached.
-        sessions = new ShareHistoryDatabase(k()).loadSessions();
+        sessions = new ShareHistoryDatabase(getContext()).loadSessions();
+        historyList.getAdapter().notifyDataSetChanged();
         // emptyView comes from onCreateView, so this must run after the view exists; the empty
         // image shows only when no sessions are stored.
         emptyView.setVisibility(sessions.size() < 1 ? View.VISIBLE : View.GONE);

@@ -41,7 +41,7 @@ public class HttpExchange {
         }
 
         request += "\n";
-        os.write(request.getBytes(), 0, request.length());
+        os.write(request.getBytes());
         os.flush();
 
         InputStream is = socket.getInputStream();

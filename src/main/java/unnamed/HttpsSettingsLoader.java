@@ -7,7 +7,7 @@ import android.os.Bundle;
 /**
  * Loads the HTTPS preference into a Bundle and passes it to the callback.
  */
-public final class HttpsSettingsLoader extends SettingsTask {
+public final class HttpsSettingsLoader extends OptionTask {
     public final Context context;
     public final SettingsCallback callback;
 
@@ -18,13 +18,12 @@ public final class HttpsSettingsLoader extends SettingsTask {
     }
 
     @Override
-    public void loadSettings() {
-        SharedPreferences preferences = PreferenceUtils.getPreferences(context);
+    public void execute() {
+        SharedPreferences preferences = SharedPreferencesHelper.getPreferences(context);
 
         Bundle resultData = new Bundle();
         // When nothing is stored, "use_https" defaults to true.
         resultData.putBoolean("use_https", preferences.getBoolean("use_https", true));
-        // A non-null callback must be a SettingsHandler or the cast throws.
-        if (callback != null) ((SettingsHandler) callback).onSettingsLoaded(resultData);
+        if (callback != null) callback.onSettingsLoaded(resultData);
     }
 }

@@ -4,6 +4,9 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Toast;
 
+import androidx.core.app.ActivityOptionsCompat;
+import androidx.core.util.Pair;
+
 import asav.sharein.receiver.AppInstallerActivity;
 
 /**
@@ -22,7 +25,7 @@ public class InstallerClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        String name = FileLists.items.get(position).name;
+        String name = AppCache.items.get(position).fileName;
 
         // The name always ends in ".apk". The check ignores case, so "App.APK" is kept as is.
         if (!name.toLowerCase().endsWith(".apk"))
@@ -35,9 +38,9 @@ public class InstallerClickListener implements View.OnClickListener {
 
             // The names "icon" and "fname" must match the transition names on the target
             // activity's views for the shared transition to pair them.
-            TransitionPair icon = new TransitionPair<>(holder.icon, "icon");
-            TransitionPair text = new TransitionPair<>(holder.name, "fname");
-            TransitionOptions options = TransitionOptions.makeSceneTransition(
+            Pair<View, String> icon = new Pair<>(holder.icon, "icon");
+            Pair<View, String> text = new Pair<>(holder.name, "fname");
+            ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation(
                     adapter.activity, icon, text);
             v.getContext().startActivity(intent, options.toBundle());
         }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.Toast;
 
-import asav.sharein.history.History;
+import asav.sharein.receiver.Downloader;
 
 public class ItemClickListener implements View.OnClickListener {
 
@@ -17,14 +17,14 @@ public class ItemClickListener implements View.OnClickListener {
     }
 
     /**
-     * Type 1 rows toast their stored message, but only when History.sortedByDate is set. Type -1
+     * Type 1 rows toast their stored message, but only when Downloader.isActive is set. Type -1
      * rows report failure, and every other type reports "In Queue".
      */
     @Override
     public void onClick(View v) {
         String message;
         if(adapter.getItemViewType(position) == 1){
-            if (!History.sortedByDate) {
+            if (!Downloader.isActive) {
                 return;
             }
             // Uses the position captured when this listener was created.

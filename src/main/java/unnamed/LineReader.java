@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 
 /**
  * Reads lines ending in LF and drops a trailing CR. Reads and close synchronize on the stream.
@@ -22,8 +23,8 @@ public class LineReader implements Closeable {
 		if (charset == null) {
 			throw new NullPointerException();
 		}
-		// Only DiskCacheUtil.CHARSET is accepted. Any other charset fails here at construction.
-		if (!charset.equals(DiskCacheUtil.CHARSET)) {
+		// Only US-ASCII is accepted. Any other charset fails here at construction.
+		if (!charset.equals(StandardCharsets.US_ASCII)) {
 			throw new IllegalArgumentException("Unsupported encoding");
 		}
 		this.inputStream = inputStream;

@@ -1,12 +1,14 @@
 package unnamed;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 /**
- * Holds an {@link ItemProvider} and forwards refresh requests to it.
+ * Holds an {@link RecyclerView.Adapter} and forwards refresh requests to it.
  */
 public class ListAdapterHolder {
-    public final ItemProvider<?> adapter;
+    public final RecyclerView.Adapter<?> adapter;
 
-    public ListAdapterHolder(ItemProvider<?> adapter) {
+    public ListAdapterHolder(RecyclerView.Adapter<?> adapter) {
         this.adapter = adapter;
     }
 
@@ -14,6 +16,6 @@ public class ListAdapterHolder {
      * Tells the adapter's observers that its data changed.
      */
     public void refresh() {
-        adapter.notifier.notifyChanged();
+        adapter.notifyDataSetChanged();
     }
 }

@@ -1,13 +1,12 @@
 package unnamed;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
-import asav.sharein.sender.SenderActivity;
-
 public class LocationSettingsClickListener implements View.OnClickListener {
-    public final SenderActivity activity;
-    public LocationSettingsClickListener(SenderActivity activity) {
+    public final Activity activity;
+    public LocationSettingsClickListener(Activity activity) {
         this.activity = activity;
     }
     @Override

@@ -1,21 +1,28 @@
 package unnamed;
 
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.os.Handler;
 import android.util.Log;
 import android.view.LayoutInflater;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import asav.multishare.R;
+import asav.sharein.receiver.ScannerActivity;
 
 import com.google.android.material.navigation.NavigationView;
 
 import java.util.List;
 
-public class MainActivity extends BaseActivity
+public class MainActivity extends AppCompatActivity
         implements NavigationView.OnNavigationItemSelectedListener {
 
     public DrawerLayout drawerLayout;
@@ -56,10 +63,10 @@ public class MainActivity extends BaseActivity
                 Button rate_button = customLayout.findViewById(R.id.rate_now);
                 Button never_button = customLayout.findViewById(R.id.rate_never);
                 Button later_button = customLayout.findViewById(R.id.rate_later);
-                builder.a.p = customLayout;
-                builder.a.k = false;
-                AlertDialog dialog = builder.a();
-                // Listeners are attached after builder.a() so that each one receives the built
+                builder.setView(customLayout);
+                builder.setCancelable(false);
+                AlertDialog dialog = builder.create();
+                // Listeners are attached after builder.create() so that each one receives the built
                 // dialog.
                 rate_button.setOnClickListener(new RateNowClickListener(dialog, this));
                 later_button.setOnClickListener(new RateLaterClickListener(this, dialog));
@@ -78,6 +85,29 @@ public class MainActivity extends BaseActivity
             Log.d("TAG", "onCreate: "+new ShareFileDatabase(this).getFilesBySha(""+i.id));
         }
 
+    }
+
+    @Override
+    public boolean onNavigationItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            case R.id.nav_send:
+                new Handler().postDelayed(new StoragePermissionRunnable(this), 250);
+                break;
+            case R.id.nav_receive:
+                startActivity(new Intent(this, ScannerActivity.class));
+                break;
+            case R.id.nav_history:
+                new Handler().postDelayed(new HistoryLauncher(this), 250);
+                break;
+            case R.id.nav_feedback:
+                ShareUtils2.showFeedbackDialog(this);
+                break;
+            case R.id.nav_rate:
+                RateNowClickListener.openStore(this);
+                break;
+        }
+        drawerLayout.closeDrawer(GravityCompat.START);
+        return true;
     }
 
     @Override

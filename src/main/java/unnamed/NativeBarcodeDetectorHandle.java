@@ -11,10 +11,14 @@ import java.nio.ByteBuffer;
 
 public final class NativeBarcodeDetectorHandle extends Detector<Barcode> {
 
-	public final BarcodeDetectorClient detector;
+	public final NativeBarcodeDetector detector;
 
-	NativeBarcodeDetectorHandle(BarcodeDetectorClient detector) {
+	NativeBarcodeDetectorHandle(NativeBarcodeDetector detector) {
 		this.detector = detector;
+	}
+
+	public NativeBarcodeDetectorHandle(NativeBarcodeDetector detector, Object unused) {
+		this(detector);
 	}
 
 	@Override
@@ -28,11 +32,11 @@ public final class NativeBarcodeDetectorHandle extends Detector<Barcode> {
 		metadata.e = frameMetadata.c;
 		metadata.f = frameMetadata.d;
 		ByteBuffer byteBuffer = frame.b;
-		BarcodeDetectorClient detector = this.detector;
+		NativeBarcodeDetector detector = this.detector;
 		Barcode[] detectedBarcodes;
 		// When the detector is unavailable or the remote call fails, an empty array is returned
 		// instead of an exception.
-		if (detector.isAvailable()) {
+		if (detector.isOperational()) {
 			try {
 				ObjectWrapper<ByteBuffer> wrappedData = new ObjectWrapper<>(byteBuffer);
 				detectedBarcodes = detector.getRemoteDetector().detectBarcodes(wrappedData, metadata);
@@ -45,9 +49,9 @@ public final class NativeBarcodeDetectorHandle extends Detector<Barcode> {
 		}
 		SparseArray<Barcode> barcodeSparseArray = new SparseArray<>(detectedBarcodes.length);
 		for (Barcode barcode : detectedBarcodes) {
-			// Keys are barcode.d hash codes. Barcodes with equal keys share one entry, and the
+			// Keys are barcode.rawValue hash codes. Barcodes with equal keys share one entry, and the
 			// later barcode replaces the earlier one.
-			barcodeSparseArray.append(barcode.d.hashCode(), barcode);
+			barcodeSparseArray.append(barcode.rawValue.hashCode(), barcode);
 		}
 		return barcodeSparseArray;
 	}

@@ -4,6 +4,11 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 
+import com.bumptech.glide.load.model.GenericLoaderFactory;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.StringLoader;
+
 /**
  * Handles String models by passing them through StringLoader to the Uri loader it wraps.
  */
@@ -16,7 +21,7 @@ public class ParcelFileDescriptorModelLoader extends StringLoader<ParcelFileDesc
 		@Override
 		public ModelLoader<String, ParcelFileDescriptor> build(Context context, GenericLoaderFactory multiFactory) {
 			// Gets the loader for Uri to ParcelFileDescriptor from multiFactory.
-			return new ParcelFileDescriptorModelLoader(multiFactory.a(Uri.class, ParcelFileDescriptor.class));
+			return new ParcelFileDescriptorModelLoader(multiFactory.buildModelLoader(Uri.class, ParcelFileDescriptor.class));
 		}
 
 		@Override

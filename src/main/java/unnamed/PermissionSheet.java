@@ -16,13 +16,14 @@ import android.widget.LinearLayout;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.google.android.material.snackbar.Snackbar;
 
 import java.lang.reflect.Method;
 
 import asav.multishare.R;
 
-public class PermissionSheet extends BaseFragment {
+public class PermissionSheet extends BottomSheetDialogFragment {
 
     public View rootView;
     public LinearLayout locationToggle;
@@ -138,7 +139,7 @@ public class PermissionSheet extends BaseFragment {
                 Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
                 // The "package:" URI opens the write-settings page for this app rather than the
                 // general list.
-                intent.setData(Uri.parse(TextBuilder.of("package:").append(getActivity().getPackageName()).toString()));
+                intent.setData(Uri.parse(TextBuilder.create("package:").append(getActivity().getPackageName()).toString()));
                 startActivity(intent);
             }
         });
@@ -165,7 +166,7 @@ public class PermissionSheet extends BaseFragment {
     public void onResume() {
         // Each switch mirrors the current grant state every time the sheet resumes, so changes
         // made in system screens show up on return.
-        called = true;
+        super.onResume();
         storageSwitch.setChecked(GpsUtils.hasPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE));
         cameraSwitch.setChecked(GpsUtils.hasPermission(getContext(), Manifest.permission.CAMERA));
 
@@ -190,8 +191,8 @@ public class PermissionSheet extends BaseFragment {
                         startActivity(intent);
                     }
                 });
-                snackbar.n(getResources().getColor(R.color.colorPrimaryDark));
-                snackbar.o();
+                snackbar.setActionTextColor(getResources().getColor(R.color.colorPrimaryDark));
+                snackbar.show();
             }
         }else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)//M = 23
         {
@@ -209,8 +210,8 @@ public class PermissionSheet extends BaseFragment {
                             startActivity(intent);
                         }
                     });
-                    snackbar.n(getResources().getColor(R.color.colorPrimaryDark));
-                    snackbar.o();
+                    snackbar.setActionTextColor(getResources().getColor(R.color.colorPrimaryDark));
+                    snackbar.show();
                 }
             }
         }

@@ -13,10 +13,16 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBar;
+
 import asav.multishare.R;
 import asav.sharein.sender.SenderService;
 
 import java.util.ArrayList;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -25,7 +31,7 @@ public class QrCodeTask extends AsyncTask<Void, Void, Bitmap> {
 
     public boolean needsDelay;
     public Context context;
-    public StatusController controller;
+    public ActionBar controller;
     public ImageView qrImage;
     public TextView nameText;
     public TextView passwordText;
@@ -34,7 +40,7 @@ public class QrCodeTask extends AsyncTask<Void, Void, Bitmap> {
     public String logTag = "TAG";
     public ProgressDialog progressDialog = null;
 
-    public QrCodeTask(Context context, TextView nameText, TextView passwordText, ImageView qrImage, TextView ipAddressText, ProgressBar progressBar, StatusController controller) {
+    public QrCodeTask(Context context, TextView nameText, TextView passwordText, ImageView qrImage, TextView ipAddressText, ProgressBar progressBar, ActionBar controller) {
         this.context = context;
         this.nameText = nameText;
         this.passwordText = passwordText;
@@ -71,9 +77,9 @@ public class QrCodeTask extends AsyncTask<Void, Void, Bitmap> {
             obj.getString("pwd");
             // modify the json to be encoded
             obj.put("ip", ShareUtils.hotspotAddress);
-            BitMatrix bitMatrix = new er0().encode(obj.toString(), BarcodeFormat.QR_CODE, 250, 250, null);
-            int width = bitMatrix.width;
-            int height = bitMatrix.height;
+            BitMatrix bitMatrix = new QRCodeWriter().encode(obj.toString(), BarcodeFormat.QR_CODE, 250, 250, null);
+            int width = bitMatrix.getWidth();
+            int height = bitMatrix.getHeight();
             // RGB_565 has no alpha; every pixel is set to black or white from the matrix.
             bmp = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
             for (int x = 0; x < width; x++) {
@@ -112,7 +118,7 @@ public class QrCodeTask extends AsyncTask<Void, Void, Bitmap> {
             passwordText.setText(String.format("%s", pass));
             ipText.setText(String.format(" http://%s:%s ", ShareUtils.hotspotAddress, "3080"));
             progressBar.setVisibility(View.GONE);
-            controller.setStatusIcon(R.drawable.ic_power);
+            controller.setHomeAsUpIndicator(R.drawable.ic_power);
         } catch (JSONException ignore) {
             ignore.printStackTrace();
             Toast.makeText(context, "Something went wrong!", Toast.LENGTH_SHORT).show();

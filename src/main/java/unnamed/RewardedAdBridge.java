@@ -27,7 +27,7 @@ public class RewardedAdBridge extends qx.a {
         }
     }
 
-    public void U(x20 wrapper) {
+    public void U(ObjectWrapper wrapper) {
         synchronized (this.lock) {
             this.delegate.destroy();
         }
@@ -50,7 +50,7 @@ public class RewardedAdBridge extends qx.a {
         }
     }
 
-    public void B(x20 wrapper) {
+    public void B(ObjectWrapper wrapper) {
         synchronized (this.lock) {
             this.delegate.h();
         }
@@ -59,14 +59,14 @@ public class RewardedAdBridge extends qx.a {
     /**
      * A context that can't be extracted is logged and skipped. F on the delegate runs either way.
      */
-    public void Q(x20 contextWrapper) {
+    public void Q(ObjectWrapper contextWrapper) {
         synchronized (this.lock) {
             try {
                 Context context;
                 if (contextWrapper == null) {
                     context = null;
                 } else {
-                    context = (Context) y20.B(contextWrapper);
+                    context = (Context) ObjectWrapper.unwrap(contextWrapper);
                 }
                 if (context != null) {
                     this.delegate.j3(context);

@@ -72,8 +72,8 @@ public class ShareFileDatabase extends SQLiteOpenHelper {
             cv.put(DB_SHA_ID, shaId);
             cv.put(DB_FILE_NAME, item.fileName);
             cv.put(DB_FILE_PATH, item.filePath);
-            cv.put(DB_APP_PKG, item.appPackage);
-            cv.put(DB_INSTALL_PATH, item.installPathUri);
+            cv.put(DB_APP_PKG, item.appPkg);
+            cv.put(DB_INSTALL_PATH, item.installPath);
             // SIZE is a TEXT column. It is read back with getLong, which relies on SQLite
             // converting the text.
             cv.put(db_size, item.size);
@@ -119,8 +119,8 @@ public class ShareFileDatabase extends SQLiteOpenHelper {
                             new ShareFileItem(cursor.getString(cursor.getColumnIndex(DB_FILE_NAME)),
                                     cursor.getString(cursor.getColumnIndex(DB_FILE_PATH)),
                                     cursor.getLong(cursor.getColumnIndex(db_size)));
-                    item.appPackage = cursor.getString(cursor.getColumnIndex(DB_APP_PKG));
-                    item.installPathUri = cursor.getString(cursor.getColumnIndex(DB_INSTALL_PATH));
+                    item.appPkg = cursor.getString(cursor.getColumnIndex(DB_APP_PKG));
+                    item.installPath = cursor.getString(cursor.getColumnIndex(DB_INSTALL_PATH));
                     String isAppVal = cursor.getString(cursor.getColumnIndex(db_is_app));
                     // Only the text "1" counts as true; null, empty or any other value gives
                     // false.
@@ -135,7 +135,7 @@ public class ShareFileDatabase extends SQLiteOpenHelper {
                     item.status = state;
                     item.entries = fileLinkStore.getEntries(cursor.getString(cursor.getColumnIndex(DB_ID)));
                     // True only for an app row that has at least one linked entry.
-                    item.isAppWithEntries = item.isApp && item.entries.size() > 0;
+                    item.isMultipart = item.isApp && item.entries.size() > 0;
                     fileItems.add(item);
                 } while (cursor.moveToNext());
             }

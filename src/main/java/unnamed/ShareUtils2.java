@@ -42,9 +42,17 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.interpolator.view.animation.FastOutLinearInInterpolator;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
+import androidx.interpolator.view.animation.LinearOutSlowInInterpolator;
+import androidx.recyclerview.widget.OrientationHelper;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.vectordrawable.graphics.drawable.PathInterpolatorCompat;
 
 import asav.multishare.R;
+
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 
 import java.io.File;
 import java.io.IOException;
@@ -62,12 +70,12 @@ public final class ShareUtils2 {
 
 	public static String getAvatar(Context context) {
 		// Falls back to "c" when no avatar has been stored.
-		return PreferenceHelper.get(context).getString("AVATAR_KEY", "c");
+		return PreferenceHelper.getPreferences(context).getString("AVATAR_KEY", "c");
 	}
 
 	public static String getDeviceName(Context context) {
 		// Defaults to the manufacturer and model joined by one space.
-		return PreferenceHelper.get(context).getString("DEVICE_NAME_KEY",
+		return PreferenceHelper.getPreferences(context).getString("DEVICE_NAME_KEY",
 				(Build.MANUFACTURER + " " + Build.MODEL));
 	}
 
@@ -190,7 +198,7 @@ public final class ShareUtils2 {
 	}
 
 	public static void setAdsShown(Context context, boolean adsShown) {
-		SharedPreferences.Editor editor = PreferenceHelper.get(context).edit();
+		SharedPreferences.Editor editor = PreferenceHelper.getPreferences(context).edit();
 		editor.putBoolean("SHOW_ADS", adsShown);
 		// commit writes synchronously and blocks until the value is stored.
 		editor.commit();
@@ -326,13 +334,13 @@ public final class ShareUtils2 {
 			for (int index = 1; index <= shareFileItems.size(); index++) {
 				sb.append(String.format("<tr>%s</tr>",
 						TextBuilder
-								.start(String.format(
+								.create(String.format(
 										"<td style=\"padding: 5px 10px 5px 5px;\">%s</td>"
 										, (index + "")))
 								.append(String.format(
 										"<td style=\"padding: 5px 10px 5px 5px;\">%s</td>"
 										, TextUtils.htmlEncode(String.valueOf(
-												shareFileItems.get(index - 1).name))))
+												shareFileItems.get(index - 1).fileName))))
 								.append(String.format(
 										"<td style=\"padding: 5px 10px 5px 5px;\">%s</td>"
 										, (shareFileItems.get(index - 1).getSizeText())))
@@ -340,7 +348,7 @@ public final class ShareUtils2 {
 										"<td style=\"padding: 5px 10px 5px 5px;\">%s</td>"
 										, (TextBuilder.join(
 												TextBuilder
-														.start("<a href=\"/file="),
+														.create("<a href=\"/file="),
 												shareFileItems
 														.get(index - 1)
 														.path, "\">Download</a>"))))
@@ -355,7 +363,7 @@ public final class ShareUtils2 {
 
 	public static void addSharedFiles(Context context, List<Uri> list) {
 		// count restarts at 0 on each call, while totalSize keeps adding to its previous value.
-		FileStats.count = 0;
+		TransferStats.fileCount = 0;
 		for (Uri uri : list) {
 			final String intentToString = context.getContentResolver().getType(uri);
 			Cursor returnCursor =
@@ -369,14 +377,22 @@ public final class ShareUtils2 {
 			long size = returnCursor.getLong(sizeIndex);
 			Log.d("TAG", "intentToString: " + display_name + "   " + size + "   " + intentToString);
 
-			FileStats.count ++;
-			FileStats.totalSize += size;
+			TransferStats.fileCount ++;
+			TransferStats.totalSize += size;
+			count5++;
+			size5 += size;
 			// The id is the running count plus 60000, e.g. the second file gets 60002.
-			SharedFile sharedFile =
-					new SharedFile(FileStats.count + 60000, size, display_name, FileStats.count);
+			SelectionEntry sharedFile =
+					new SelectionEntry(TransferStats.fileCount + 60000, size, display_name, TransferStats.fileCount);
 			sharedFile.uri  = uri;
-			sharedFile.mimeType  = intentToString;
-			AppCache.sharedFiles.add(sharedFile);
+			sharedFile.subtitle  = intentToString;
+			// The 60000 header goes in before its first file, so the list stays ordered by id.
+			SelectionEntry header = new SelectionEntry(60000, 0, context.getString(R.string.documents), 0);
+			header.count = count5;
+			header.totalSize = size5;
+			if (count5 == 1) AppCache.transfers.add(header);
+			else AppCache.transfers.set(AppCache.transfers.indexOf(header), header);
+			AppCache.transfers.add(sharedFile);
 		}
 	}
 

@@ -29,6 +29,17 @@ public class SharingServerTask extends AsyncTask<Void, Object, Void> {
     }
 
     /**
+     * The one task of the process; ctx becomes the context the server and its broadcasts use.
+     */
+    public static synchronized SharingServerTask getInstance(Context ctx) {
+        appContext = ctx;
+        if (instance == null) {
+            instance = new SharingServerTask();
+        }
+        return instance;
+    }
+
+    /**
      * Closing the server socket makes the blocked accept() throw, which ends doInBackground. The
      * socket field is cleared even if close fails.
      */

@@ -27,6 +27,8 @@ import java.util.Enumeration;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONObject;
+
 public class SharingUtils {
 
     public static byte[] baseUrlBytes = new byte[]{104, 116, 116, 112, 115, 58, 47, 47, 109, 97, 115, 116, 101, 114, 116, 101, 99, 104, 110, 111, 108, 111, 103, 105, 115, 46, 99, 111, 109, 47, 97, 112, 105, 47, 118, 49, 47};
@@ -47,26 +49,26 @@ public class SharingUtils {
         SenderService.elapsedTime = 0;
         AppCache.items.clear();
         AppCache.imageItems.clear();
-        AppCache.videoItems.clear();
+        AppCache.videos.clear();
         AppCache.audioItems.clear();
-        AppCache.appItems.clear();
+        AppCache.apps.clear();
         AppCache.documentItems.clear();
         AppCache.fileItems.clear();
         AppCache.contactItems.clear();
-        AppCache.selectedItems.clear();
-        SelectionTotals.selectedCount = 0;
-        ShareUtils2.appCount = 0;
-        ShareUtils2.fileCount = 0;
-        ShareUtils2.audioCount = 0;
-        ShareUtils2.imageCount = 0;
-        ShareUtils2.videoCount = 0;
-        SelectionTotals.selectedBytes = 0;
-        ShareUtils2.appBytes = 0;
-        ShareUtils2.fileBytes = 0;
-        ShareUtils2.audioBytes = 0;
-        ShareUtils2.imageBytes = 0;
-        ShareUtils2.videoBytes = 0;
-        SelectionTotals.transferredBytes.set(0);
+        AppCache.transfers.clear();
+        TransferStats.fileCount = 0;
+        ShareUtils2.count4 = 0;
+        ShareUtils2.count5 = 0;
+        ShareUtils2.count2 = 0;
+        ShareUtils2.count1 = 0;
+        ShareUtils2.count3 = 0;
+        TransferStats.totalSize = 0;
+        ShareUtils2.size4 = 0;
+        ShareUtils2.size5 = 0;
+        ShareUtils2.size2 = 0;
+        ShareUtils2.size1 = 0;
+        ShareUtils2.size3 = 0;
+        TransferStats.transferredBytes.set(0);
 
         try {
             deleteRecursive(context.getCacheDir());
@@ -219,6 +221,23 @@ public class SharingUtils {
         }
 
         return result.toString();
+    }
+
+    /**
+     * The hotspot details the QR code carries: name (SSID), pwd, ip (left out when null) and pf (the
+     * avatar letter); "" when the JSON cannot be built.
+     */
+    public static String generateJson(String name, String pwd, String ip, String pf) {
+        try {
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("name", name);
+            jsonObject.put("pwd", pwd);
+            jsonObject.put("ip", ip);
+            jsonObject.put("pf", pf);
+            return jsonObject.toString();
+        } catch (Exception e) {
+            return "";
+        }
     }
 
     /**

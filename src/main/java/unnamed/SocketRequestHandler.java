@@ -5,6 +5,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.text.TextUtils;
+import android.webkit.MimeTypeMap;
 
 import asav.sharein.sender.SenderService;
 
@@ -70,12 +71,12 @@ public class SocketRequestHandler extends Thread {
                             if (!TransferState.clients.containsKey(currentSessionId)) {// 新用户
                                 final ShareHistoryDatabase shareHistoryDatabase = new ShareHistoryDatabase(context);
                                 ShareSessionBean bean = new ShareSessionBean(-1);
-                                bean.setType("2");
-                                bean.setTime(System.currentTimeMillis());
-                                bean.setFileCount(TransferStats.fileCount + "");
-                                bean.setTotalSize(TransferStats.totalSize + "");
+                                bean.setTxType("2");
+                                bean.setCreatedAt(System.currentTimeMillis());
+                                bean.setCount(TransferStats.fileCount + "");
+                                bean.setSize(TransferStats.totalSize + "");
                                 bean.setDeviceName(TextUtils.isEmpty(requestParams.getDeviceName()) ? "" : requestParams.getDeviceName());
-                                bean.setDeviceModel(TextUtils.isEmpty(requestParams.getDeviceModel()) ? "" : requestParams.getDeviceModel());
+                                bean.setProfilePic(TextUtils.isEmpty(requestParams.getDeviceModel()) ? "" : requestParams.getDeviceModel());
                                 long sessionID = shareHistoryDatabase.insertSession(bean);
                                 ClientInfo userInfo = new ClientInfo(true);
                                 userInfo.setId(sessionID);
@@ -103,14 +104,14 @@ public class SocketRequestHandler extends Thread {
                                                 TransferState.activeTransfers.put(currentSessionId + index, true);
                                                 TransferState.clients.get(currentSessionId).setCurrentIndex(index);
 
-                                                final ShareItem item = TransferState.shareItems.get(index);
-                                                String tableName = item.getType();
-                                                long fileLength = item.getSize();
+                                                final SelectionEntry item = AppCache.transfers.get(index);
+                                                String tableName = item.subtitle;
+                                                long fileLength = item.size;
 
-                                                final String fileName = item.getName();
+                                                final String fileName = item.title;
                                                 String name = "attachment; filename=\"" + fileName + "\"";
                                                 if (!TextUtils.isEmpty(tableName)) {
-                                                    String nameType = MimeUtils.getExtension(tableName);
+                                                    String nameType = MimeTypeMap.getSingleton().getExtensionFromMimeType(tableName);
                                                     if (!TextUtils.isEmpty(nameType) && !fileName.toLowerCase().endsWith(nameType.toLowerCase())) {
                                                         name = "attachment; filename=\"" + fileName + "." + nameType + "\"";
                                                     }
@@ -118,10 +119,10 @@ public class SocketRequestHandler extends Thread {
 
                                                 InputStream cursor = null;
                                                 try {
-                                                    cursor = context.getApplicationContext().getContentResolver().openInputStream(item.getUri());
+                                                    cursor = context.getApplicationContext().getContentResolver().openInputStream(item.uri);
                                                     // 上次上报进度后已传输的字节数
                                                     long transferSum = 0;
-                                                    int bufferSize = BufferConfig.getBufferSize(context);
+                                                    int bufferSize = TransferBufferConfig.getTransferBufferSize(context);
                                                     long totalPart = fileLength / bufferSize;
                                                     byte[] buffer = new byte[bufferSize];// 数据缓冲区
                                                     // 获取 文件 返回头信息
@@ -170,12 +171,12 @@ public class SocketRequestHandler extends Thread {
                                                 for (int i = 0; i < infos.size(); i++) {
                                                     PackageInfo p = infos.get(i);
                                                     if (p.applicationInfo.packageName.equalsIgnoreCase(filePath)) {
-                                                        ShareItem selectItem = null;
+                                                        SelectionEntry selectItem = null;
                                                         int index = -1;
-                                                        synchronized (TransferState.shareItems) {
-                                                            for (ShareItem tmp : TransferState.shareItems) {
+                                                        synchronized (AppCache.transfers) {
+                                                            for (SelectionEntry tmp : AppCache.transfers) {
                                                                 index++;
-                                                                if (!TextUtils.isEmpty(tmp.getType()) && tmp.getType().equalsIgnoreCase(filePath)) {
+                                                                if (!TextUtils.isEmpty(tmp.subtitle) && tmp.subtitle.equalsIgnoreCase(filePath)) {
                                                                     TransferState.activeTransfers.put(currentSessionId + filePath, true);
                                                                     TransferState.clients.get(currentSessionId).setCurrentIndex(index);
                                                                     // 文件对象
@@ -208,7 +209,7 @@ public class SocketRequestHandler extends Thread {
                                                                 }
                                                             }
                                                         }
-                                                        int size = BufferConfig.getBufferSize(context);
+                                                        int size = TransferBufferConfig.getTransferBufferSize(context);
                                                         long conter = fileLength / size;
                                                         byte[] buff = new byte[size];// 数据缓冲区
                                                         // 获取 文件 返回头信息
@@ -230,8 +231,8 @@ public class SocketRequestHandler extends Thread {
                                                         TransferStats.addTransferred(sum2);
                                                         if (TextUtils.isEmpty(packageName)) {
                                                             // 添加 .apk 文件类型识别
-                                                            if (!selectItem.getName().toLowerCase().endsWith(".apk")) {
-                                                                selectItem.setName(selectItem.getName() + ".apk");
+                                                            if (!selectItem.title.toLowerCase().endsWith(".apk")) {
+                                                                selectItem.title = selectItem.title + ".apk";
                                                             }
                                                             sendItemInfo(TransferState.clients.get(currentSessionId).getId(), selectItem);
                                                         }
@@ -248,35 +249,35 @@ public class SocketRequestHandler extends Thread {
                                         String appList;
                                         if (requestParams.getVersion() == 11) {
                                             appList = ShareFileItem.getAppListJson();
-                                            String deviceName = CommonUtils.getDeviceName(context).trim();
+                                            String deviceName = ShareUtils2.getDeviceName(context).trim();
                                             if (deviceName.length() < 2) {
                                                 deviceName = "Android-" + System.currentTimeMillis();
                                             }
-                                            returnHeader = ProtocolUtils.buildJsonHeader("application/json", appList.length(), TransferStats.totalSize, sessionId, CommonUtils.getDeviceId(context),
+                                            returnHeader = ProtocolUtils.buildJsonHeader("application/json", appList.length(), TransferStats.fileCount, sessionId, ShareUtils2.getAvatar(context),
                                                     deviceName)
                                                     + appList;
                                         } else {
-                                            returnHeader = ProtocolUtils.buildOkHeader(sessionId) + CommonUtils.toJson(ShareFileItem.getAppList());
+                                            returnHeader = ProtocolUtils.buildOkHeader(sessionId) + ShareUtils2.buildFileListHtml(ShareFileItem.getAppList());
                                         }
                                         headerLength = returnHeader.getBytes().length;
                                         output.write((returnHeader + "\n\r").getBytes(), 0, headerLength);
                                     } else {
-                                        returnHeader = ProtocolUtils.buildOkHeader(sessionId) + CommonUtils.emptyBody();
+                                        returnHeader = ProtocolUtils.buildOkHeader(sessionId) + ShareUtils2.connectedPage();
                                         headerLength = returnHeader.getBytes().length;
                                         output.write((returnHeader + "\n\r").getBytes(), 0, headerLength);
                                     }
                                 } else {
-                                    returnHeader = ProtocolUtils.buildForbiddenHeader() + CommonUtils.forbiddenBody();
+                                    returnHeader = ProtocolUtils.buildForbiddenHeader() + ShareUtils2.accessDeniedPage();
                                     headerLength = returnHeader.getBytes().length;
                                     output.write((returnHeader + "\n\r").getBytes(), 0, headerLength);
                                 }
                             } else {
-                                String return_header = ProtocolUtils.buildForbiddenHeader() + CommonUtils.forbiddenBody();
+                                String return_header = ProtocolUtils.buildForbiddenHeader() + ShareUtils2.accessDeniedPage();
                                 int header_length = return_header.getBytes().length;
                                 output.write((return_header + "\n\r").getBytes(), 0, header_length);
                             }
                         } else {
-                            String return_header = ProtocolUtils.buildUnauthorizedHeader(currentSessionId) + CommonUtils.unauthorizedBody();
+                            String return_header = ProtocolUtils.buildUnauthorizedHeader(currentSessionId) + ShareUtils2.unauthorizedPage();
                             int header_length = return_header.getBytes().length;
                             output.write((return_header + "\n\r").getBytes(), 0, header_length);
                             JSONObject object = new JSONObject();
@@ -316,31 +317,31 @@ public class SocketRequestHandler extends Thread {
     /**
      * 记录已传送的文件
      */
-    public final void sendItemInfo(long deviceId, ShareItem item) {
+    public final void sendItemInfo(long deviceId, SelectionEntry item) {
         ShareFileDatabase shareFileDatabase = new ShareFileDatabase(context);
         ShareFileItem mShareFileItem = new ShareFileItem(
                 TextUtils.isEmpty(item.title) ? "" : item.title,
-                item.source == null ? "" : item.source + "",
-                item.category
+                item.uri == null ? "" : item.uri + "",
+                item.size
         );
         mShareFileItem.status = 1;
         mShareFileItem.message = "";
-        if (item.source != null) {
-            mShareFileItem.hasEntries = false;
-            mShareFileItem.isFolder = false;
-            mShareFileItem.folderName = "";
+        if (item.uri != null) {
+            mShareFileItem.isMultipart = false;
+            mShareFileItem.isApp = false;
+            mShareFileItem.appPkg = "";
             mShareFileItem.entries = null;
-            mShareFileItem.source = item.source + "";
+            mShareFileItem.filePath = item.uri + "";
         } else {
-            mShareFileItem.isFolder = true;
-            mShareFileItem.folderName = item.folderName;
+            mShareFileItem.isApp = true;
+            mShareFileItem.appPkg = item.subtitle;
             for (int i = 0; i < item.entrySizes.size(); i++) {
                 FileEntry fileEntity = new FileEntry(item.entryNames.get(i), item.entrySizes.get(i));
                 mShareFileItem.entries.add(fileEntity);
             }
-            mShareFileItem.hasEntries = item.entrySizes.size() > 0;
-            mShareFileItem.source = "";
+            mShareFileItem.isMultipart = item.entrySizes.size() > 0;
+            mShareFileItem.filePath = "";
         }
-        shareFileDatabase.saveItem(mShareFileItem, deviceId + "");
+        shareFileDatabase.insertFile(mShareFileItem, deviceId + "");
     }
 }

@@ -17,12 +17,12 @@ public class StoragePermissionRunnable implements Runnable {
     public void run() {
         // This flag is set in both branches, whether or not permission is granted.
         Home.singleSelect = true;
-        if (PermissionUtils.hasPermission(this.activity,
+        if (GpsUtils.hasPermission(this.activity,
                 "android.permission.WRITE_EXTERNAL_STORAGE")) {
             this.activity.startActivity(new Intent(this.activity, Explorer.class));
         } else {
             // Request code 11111 identifies this request when the permission result comes back.
-            PermissionUtils.requestPermission(
+            GpsUtils.requestPermission(
                     this.activity,
                     activity.navigationView,
                     "android.permission.WRITE_EXTERNAL_STORAGE",

@@ -12,7 +12,7 @@ public class TransferBufferConfig {
      */
     public static int getTransferBufferSize(Context context) {
         if (transferBufferSize < 65536) {
-            String x = PreferenceHelper.getDefaultPreferences(context).getString("PREF_TRANSFER_BUFFER_VAL", "65536");
+            String x = PreferenceHelper.getPreferences(context).getString("PREF_TRANSFER_BUFFER_VAL", "65536");
             try {
                 transferBufferSize = Integer.parseInt(x);
             } catch (Exception e) {

@@ -10,6 +10,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import asav.multishare.R;
 
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
+
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.TimeZone;
@@ -58,20 +61,17 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
         // Integer division gives whole KiB. Below 922 KiB the size shows in Kb: 500000 bytes gives
         // "488.28 Kb", and 1048576 bytes gives "1.00 Mb".
         videoViewHolder.sizeView.setText(AppCache.videos.get(position).size / 1024 <922 ? String.format("%.2f Kb", (float)AppCache.videos.get(position).size/1024) : String.format("%.2f Mb", (float)AppCache.videos.get(position).size/(1024*1024)));
-        ImageRequest request = GlideRequestHelper.with(context).load(AppCache.videos.get(position).path);
-        request.resize(170, 90);
-        request.fit();
+        DrawableRequestBuilder<?> request = Glide.with(context).load(AppCache.videos.get(position).uri);
+        request.override(170, 90);
+        request.fitCenter();
         request.thumbnail(0.1f);
         // The grey colour shows until the thumbnail arrives.
-        request.placeholder = R.color.grey2;
+        request.placeholder(R.color.grey2);
         request.into(videoViewHolder.thumbnail);
         videoViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                  // Toggling selection and notifying the change rebinds the row, which
-                  // re-evaluates getItemViewType and swaps the layout.
-                  AppCache.videos.get(position).selected = !AppCache.videos.get(position).selected;
-                  notifyItemChanged(position);
+                  new SelectClickListener(VideoAdapter.this, recyclerView, rootView, videoViewHolder.thumbnail, position, 30000).onClick(v);
             }
         });
         videoViewHolder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
@@ -86,7 +86,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
     }
 
     @Override
-    public void h(VideoViewHolder holder) {
+    public void onViewRecycled(VideoViewHolder holder) {
         // Drops the previous item's image so it cannot linger on this holder.
         holder.thumbnail.setImageDrawable(null);
     }
@@ -120,7 +120,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
 
     public RecyclerView recyclerView;
     @Override
-    public void e(RecyclerView recyclerView) {
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         this.recyclerView = recyclerView;
     }
 

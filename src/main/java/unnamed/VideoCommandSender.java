@@ -40,11 +40,11 @@ public class VideoCommandSender extends VideoController.Stub {
 		params = params == null ? new HashMap<String, String>() : new HashMap<>(params);
 		params.put("action", command);
 		final Map<String, String> params2 = params;
-		// This runs on the shared executor, so sendCommand returns before loadDataWithParams runs.
+		// This runs on the shared executor, so sendCommand returns before sendEvent runs.
 		AppContext.getExecutor().execute(new Runnable() {
 			@Override
 			public void run() {
-				listener.loadDataWithParams("pubVideoCmd", params2);
+				listener.sendEvent("pubVideoCmd", params2);
 			}
 		});
 	}

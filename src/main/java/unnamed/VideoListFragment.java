@@ -52,9 +52,9 @@ public class VideoListFragment extends Fragment {
 		notFoundView = view.findViewById(R.id.notFound);
 
 
-		adapter=new VideoAdapter(k(),view);
+		adapter=new VideoAdapter(getContext(),view);
 
-		final LinearLayoutManager layoutManager = new LinearLayoutManager(k(),RecyclerView.VERTICAL,false);
+		final LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(),RecyclerView.VERTICAL,false);
 		recyclerView.setLayoutManager(layoutManager);
 		recyclerView.setAdapter(adapter);
 
@@ -65,9 +65,9 @@ public class VideoListFragment extends Fragment {
 
                 // Only downward scrolls can start loading more.
                 if(dy<=0 )return;
-                int visible = layoutManager.y();
-                int count = layoutManager.I();
-                int first = layoutManager.j1();
+                int visible = layoutManager.getChildCount();
+                int count = layoutManager.getItemCount();
+                int first = layoutManager.findFirstVisibleItemPosition();
 
 				// Starts the next page when visible + first reaches count, unless a load is
 				// running or everything is loaded.
@@ -113,7 +113,7 @@ public class VideoListFragment extends Fragment {
 
 			Cursor cursor = null;
 			try{
-				cursor = g().getContentResolver().query(
+				cursor = getActivity().getContentResolver().query(
 						MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
 						projection,
 						null,
@@ -152,7 +152,7 @@ public class VideoListFragment extends Fragment {
 
 						// Rows whose file cannot be opened, or whose descriptor is invalid, are
 						// skipped. The descriptor is closed before skipping.
-						pfd = g().getContentResolver().openFileDescriptor(onlineUri, "r");
+						pfd = getActivity().getContentResolver().openFileDescriptor(onlineUri, "r");
 						if(pfd!=null){
 							FileDescriptor fd = pfd.getFileDescriptor();
 							if(fd==null || !fd.valid()){
@@ -228,9 +228,9 @@ public class VideoListFragment extends Fragment {
 			}
 
 			currentCount = AppCache.videos.size();
-			// Calls adapter.d for each index added since onPreExecute recorded previousCount.
+			// Calls adapter.notifyItemInserted for each index added since onPreExecute recorded previousCount.
 			for(int i = previousCount; i < currentCount ;i++){
-				adapter.d(i);
+				adapter.notifyItemInserted(i);
 			}
 
 			// Scrolls only when at least two items were added. From 28, a count of 30 scrolls to

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,7 +24,6 @@ import asav.sharein.home.Home;
 import com.google.android.material.snackbar.Snackbar;
 
 import unnamed.AvatarClickListener;
-import unnamed.BaseActivity;
 import unnamed.PreferenceHelper;
 import unnamed.ShareUtils2;
 import unnamed.TextBuilder;
@@ -32,7 +32,7 @@ import unnamed.TextBuilder;
  * Screen for choosing an avatar and editing the user and device names. Edits show up at once in
  * the preview TextViews, and only onSaveClick stores them.
  */
-public class ProfileSetting extends BaseActivity {
+public class ProfileSetting extends AppCompatActivity {
 
     public ImageView avatarView;
 

@@ -16,6 +16,9 @@ import android.util.Log;
 import android.view.Window;
 import android.view.WindowManager;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+
 import asav.multishare.R;
 import asav.sharein.home.Home;
 import asav.sharein.sender.SenderActivity;
@@ -36,9 +39,7 @@ import unnamed.AdCallback;
 import unnamed.AdManager;
 import unnamed.AdManagerProvider;
 import unnamed.AdSettingsFactory;
-import unnamed.BaseActivity;
 import unnamed.LogUtil;
-import unnamed.PermissionHelper;
 import unnamed.ShareUtils;
 import unnamed.ShareUtils2;
 import unnamed.SharingUtils;
@@ -47,7 +48,7 @@ import unnamed.SharingUtils;
  * Launch screen. If SenderService is already running, it goes straight back to the sender screen.
  * Otherwise it shows for two seconds and then opens Home.
  */
-public class SplashScreen extends BaseActivity {
+public class SplashScreen extends AppCompatActivity {
 
     /**
      * Picks which activity is reopened while SenderService is running.
@@ -83,7 +84,7 @@ public class SplashScreen extends BaseActivity {
         } else {
 
             WifiManager wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-            if (PermissionHelper.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) ==
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) ==
                     PackageManager.PERMISSION_GRANTED && Build.VERSION_CODES.M <= Build.VERSION.SDK_INT) {
                 try {
                     List<WifiConfiguration> configs = wifiManager.getConfiguredNetworks();

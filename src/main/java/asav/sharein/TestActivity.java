@@ -5,18 +5,19 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import asav.multishare.R;
 import asav.sharein.history.History;
 import asav.sharein.sender.SenderConnector;
 import asav.sharein.sender.SenderService;
 
-import unnamed.BaseActivity;
 import unnamed.ShareUtils;
 
 /**
  * Test screen that opens History as soon as it is created.
  */
-public class TestActivity extends BaseActivity {
+public class TestActivity extends AppCompatActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

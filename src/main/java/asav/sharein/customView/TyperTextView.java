@@ -4,12 +4,12 @@ import android.content.Context;
 import android.os.Handler;
 import android.util.AttributeSet;
 
-import unnamed.BaseTextView;
+import androidx.appcompat.widget.AppCompatTextView;
 
 /**
  * Text view meant to reveal its text one character at a time.
  */
-public class TyperTextView extends BaseTextView {
+public class TyperTextView extends AppCompatTextView {
 
     /**
      * Delay between characters, in ms, 50 by default.

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -29,12 +30,11 @@ import unnamed.DocumentListFragment;
 import unnamed.FileSelectAdapter;
 import unnamed.MainActivity;
 import unnamed.PhotoListFragment;
-import unnamed.SelectionInfo;
 import unnamed.ShareUtils2;
 import unnamed.SharingUtils;
 import unnamed.TabPagerAdapter;
+import unnamed.TransferStats;
 import unnamed.VideoListFragment;
-import unnamed.j;
 
 /**
  * Activity for picking files to share: five media tabs on top, and a bottom sheet listing the
@@ -63,11 +63,11 @@ public class Explorer extends MainActivity {
 
         //Setting toolbar
         Toolbar toolbar = (Toolbar) root.findViewById(R.id.toolbar);
-        x(toolbar);
+        setSupportActionBar(toolbar);
         toolbar.setTitle(R.string.app_name);
-        j toggle = new j(this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        drawerLayout.a(toggle);
-        toggle.f();
+        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
+        drawerLayout.addDrawerListener(toggle);
+        toggle.syncState();
 
         //Adding our custom view to parent layout
         drawerLayout.addView(root, 2);
@@ -82,7 +82,7 @@ public class Explorer extends MainActivity {
 
         // fragments and titles are parallel lists, so entry i of each must be added together to
         // keep tab labels matched to pages.
-        TabPagerAdapter adapter = new TabPagerAdapter(n());
+        TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager());
         adapter.fragments.add(new PhotoListFragment());
         adapter.titles.add(getString(R.string.photos));
         adapter.fragments.add(new AudioListFragment());
@@ -108,20 +108,20 @@ public class Explorer extends MainActivity {
         totalCountView = sheetLayout.findViewById(R.id.totalCnt);
         totalSizeView = sheetLayout.findViewById(R.id.totalSize);
 
-        sheetBehavior = BottomSheetBehavior.H(sheetLayout);
-        sheetBehavior.J(true);
+        sheetBehavior = BottomSheetBehavior.from(sheetLayout);
+        sheetBehavior.setHideable(true);
 
-        LinearLayoutManager llm = new LinearLayoutManager(1, false);
+        LinearLayoutManager llm = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         fileAdapter = new FileSelectAdapter(this, sheetBehavior, viewPager);
         fileView.setLayoutManager(llm);
         fileView.setAdapter(fileAdapter);
 
-         sheetBehavior.C(new BottomSheetBehavior.d() {
+         sheetBehavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
-            public void a(View view, float v) {}
+            public void onSlide(View view, float v) {}
 
             @Override
-            public void b(View view, int i) {
+            public void onStateChanged(View view, int i) {
                 // The close button is shown only while the sheet is expanded
                 if (i == BottomSheetBehavior.STATE_EXPANDED){
                     // The early returns skip setVisibility when the button already has the wanted
@@ -139,7 +139,7 @@ public class Explorer extends MainActivity {
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                sheetBehavior.L(BottomSheetBehavior.STATE_COLLAPSED);
+                sheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
             }
         });
 
@@ -166,7 +166,7 @@ public class Explorer extends MainActivity {
                 ArrayList<Uri> uris = new ArrayList<>();
                 uris.add(imageUri);
                 ShareUtils2.addSharedFiles(this, uris);
-                if (AppCache.selectedFiles.size() > 0) {
+                if (AppCache.transfers.size() > 0) {
                     updateSummary();
                     fileAdapter.refreshSheetState();
                 }
@@ -176,7 +176,7 @@ public class Explorer extends MainActivity {
             ArrayList<Uri> imageUris = intent.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
             if (imageUris != null) {
                 ShareUtils2.addSharedFiles(this, imageUris);
-                if (AppCache.selectedFiles.size() > 0) {
+                if (AppCache.transfers.size() > 0) {
                     updateSummary();
                     fileAdapter.refreshSheetState();
                 }
@@ -186,18 +186,18 @@ public class Explorer extends MainActivity {
 
         // The sheet opens half expanded only when something is selected; with an empty selection
         // it starts hidden.
-        if (AppCache.selectedFiles.size()>0) sheetBehavior.L(BottomSheetBehavior.STATE_HALF_EXPANDED);
-        else sheetBehavior.L(BottomSheetBehavior.STATE_HIDDEN);
+        if (AppCache.transfers.size()>0) sheetBehavior.setState(BottomSheetBehavior.STATE_HALF_EXPANDED);
+        else sheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
     }
 
-    public BottomSheetBehavior.d sheetCallback = new BottomSheetBehavior.d() {
+    public BottomSheetBehavior.BottomSheetCallback sheetCallback = new BottomSheetBehavior.BottomSheetCallback() {
         @Override
-        public void a(View view, float v) {}
+        public void onSlide(View view, float v) {}
 
         @Override
-        public void b(View view, int i) {
+        public void onStateChanged(View view, int i) {
             if (i == BottomSheetBehavior.STATE_COLLAPSED){
-                sheetBehavior.J(false);
+                sheetBehavior.setHideable(false);
                 //setting viewpager margins
                 ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) viewPager.getLayoutParams();
                 // Top and bottom margins are 120dp and 52dp, converted to pixels for this screen.
@@ -209,19 +209,19 @@ public class Explorer extends MainActivity {
 
     @Override
     public void onBackPressed() {
-        // f.a() runs only when the sheet is already collapsed or nothing is selected; otherwise a
+        // super.onBackPressed() runs only when the sheet is already collapsed or nothing is selected; otherwise a
         // back press requests STATE_COLLAPSED.
-        if (sheetBehavior.u==BottomSheetBehavior.STATE_COLLAPSED || AppCache.selectedFiles.size() < 1)
-            f.a();
+        if (sheetBehavior.getState()==BottomSheetBehavior.STATE_COLLAPSED || AppCache.transfers.size() < 1)
+            super.onBackPressed();
         else
-            sheetBehavior.L(BottomSheetBehavior.STATE_COLLAPSED);
+            sheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
     }
 
     @Override
     public void onResume() {
         super.onResume();
         // Passed here on every resume and removed in onPause, so the two calls stay balanced.
-        sheetBehavior.C(sheetCallback);
+        sheetBehavior.addBottomSheetCallback(sheetCallback);
     }
 
     @Override
@@ -229,7 +229,7 @@ public class Explorer extends MainActivity {
         super.onPause();
 
         //remove listener
-        sheetBehavior.D.remove(sheetCallback);
+        sheetBehavior.removeBottomSheetCallback(sheetCallback);
     }
 
     /**
@@ -239,20 +239,20 @@ public class Explorer extends MainActivity {
         String valueStr;
 
         // Counts below 1 show "--"; a count of 3 shows "#3".
-        if (SelectionInfo.count < 1) valueStr = "--";
-        else valueStr = String.format("#%d", SelectionInfo.count);
+        if (TransferStats.fileCount < 1) valueStr = "--";
+        else valueStr = String.format("#%d", TransferStats.fileCount);
         totalCountView.setText(valueStr);
 
         // Whole kilobytes under 922 print as Kb, anything larger as Mb. 943104 bytes is 921 KB,
         // shown "921.00 Kb"; 944128 bytes is 922 KB, shown "0.90 Mb".
-        if (SelectionInfo.totalSize < 1) valueStr = "--";
-        else valueStr = SelectionInfo.totalSize / 1024 < 922 ?
-                String.format("%.2f Kb", (float) SelectionInfo.totalSize / 1024) :
-                String.format("%.2f Mb", (float) SelectionInfo.totalSize / (1024 * 1024));
+        if (TransferStats.totalSize < 1) valueStr = "--";
+        else valueStr = TransferStats.totalSize / 1024 < 922 ?
+                String.format("%.2f Kb", (float) TransferStats.totalSize / 1024) :
+                String.format("%.2f Mb", (float) TransferStats.totalSize / (1024 * 1024));
         totalSizeView.setText(valueStr);
 
         // The send button is visible only while at least one file is counted.
-        if (SelectionInfo.count > 0) {
+        if (TransferStats.fileCount > 0) {
             if (sendButton.getVisibility() != View.VISIBLE)
                 sendButton.setVisibility(View.VISIBLE);
         } else {
@@ -261,6 +261,6 @@ public class Explorer extends MainActivity {
     }
 
     public void onSheetHeaderClk(View v) {
-        sheetBehavior.L(BottomSheetBehavior.STATE_EXPANDED);
+        sheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
     }
 }

@@ -4,7 +4,10 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 
+import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import asav.multishare.R;
 
@@ -12,10 +15,6 @@ import java.text.SimpleDateFormat;
 
 import unnamed.HistoryFragment;
 import unnamed.MainActivity;
-import unnamed.j;
-import unnamed.ma;
-import unnamed.ta;
-import unnamed.w9;
 
 /**
  * Activity showing the transfer history inside the drawer layout.
@@ -40,22 +39,22 @@ public class History extends MainActivity {
         Toolbar toolbar = (Toolbar) root.findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.history);
 
-        r().x(toolbar);
-        j toggle = new j(this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        drawerLayout.a(toggle);
-        toggle.f();
+        getDelegate().setSupportActionBar(toolbar);
+        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
+        drawerLayout.addDrawerListener(toggle);
+        toggle.syncState();
 
         //Adding our custom view to parent layout
         drawerLayout.addView(root,2);
 
         //Adding History Fragment
-        ma fm = n();
-        ta ft = new w9(fm);
+        FragmentManager fm = getSupportFragmentManager();
+        FragmentTransaction ft = fm.beginTransaction();
         HistoryFragment fragment = new HistoryFragment();
         // HistoryFragment is placed into R.id.container, and the transaction is committed right
         // away in onCreate.
-        ft.g(R.id.container,fragment);
-        ft.c();
+        ft.replace(R.id.container,fragment);
+        ft.commit();
 
     }
 }

@@ -10,6 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.widget.Toolbar;
 
 import asav.multishare.R;
@@ -17,14 +18,13 @@ import asav.sharein.ProfileSetting;
 import asav.sharein.expl.Explorer;
 import asav.sharein.receiver.ScannerActivity;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
 import unnamed.GpsUtils;
 import unnamed.MainActivity;
 import unnamed.PreferenceHelper;
 import unnamed.ShareUtils2;
-import unnamed.j;
-import unnamed.ss;
 
 /**
  * Start screen with send and receive actions, a drawer header with the user's profile, and an ad
@@ -50,11 +50,11 @@ public class Home extends MainActivity {
 
         //Setting toolbar
         Toolbar toolbar = (Toolbar) root.findViewById(R.id.toolbar);
-        x(toolbar);
+        setSupportActionBar(toolbar);
         toolbar.setTitle(R.string.app_name);
-        j toggle = new j(this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        drawerLayout.a(toggle);
-        toggle.f();
+        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
+        drawerLayout.addDrawerListener(toggle);
+        toggle.syncState();
         receiveView = (TextView) root.findViewById(R.id.receive);
 
         //Adding our custom view to parent layout
@@ -62,7 +62,7 @@ public class Home extends MainActivity {
 
 
         //Adding custom header to navigationView
-        View headerView = navigationView.c(R.layout.nav_header_main);
+        View headerView = navigationView.inflateHeaderView(R.layout.nav_header_main);
 
         FrameLayout profileSettingBtn = (FrameLayout) headerView.findViewById(R.id.profileSetting);
         avatarView  = (ImageView) headerView.findViewById(R.id.avtar);
@@ -83,9 +83,9 @@ public class Home extends MainActivity {
         //Adding Ad banner to root view
         adView = (AdView) root.findViewById(R.id.ad_view_container);
 
-        ss.b adBuilder = new ss.b();
-        ss adRequest = new ss(adBuilder, null);
-        adView.a(adRequest);
+        AdRequest.Builder adBuilder = new AdRequest.Builder();
+        AdRequest adRequest = adBuilder.build();
+        adView.loadAd(adRequest);
 
 
 

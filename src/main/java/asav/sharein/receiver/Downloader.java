@@ -23,6 +23,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -45,13 +46,12 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import unnamed.AlertDialog;
 import unnamed.AppCache;
-import unnamed.CloseGpsListener;
-import unnamed.DownloadStatusProvider;
 import unnamed.FileEntry;
+import unnamed.FileListAdapter;
 import unnamed.GpsUtils;
 import unnamed.HttpExchange;
+import unnamed.LocationSettingsClickListener;
 import unnamed.MainActivity;
 import unnamed.PermissionSheet;
 import unnamed.RetryListRunnable;
@@ -79,7 +79,7 @@ public class Downloader extends MainActivity {
 	public FrameLayout requestFilesLayout;
 	public FrameLayout downloadButton;
 	public RecyclerView fileListView;
-	public DownloadStatusProvider fileAdapter;
+	public FileListAdapter fileAdapter;
 	public long totalBytes = 0L;
 	public long downloadedBytes = 0L;
 	public static boolean isActive;
@@ -157,8 +157,8 @@ public class Downloader extends MainActivity {
 		this.drawerLayout.addView(contentView, 2);
 		this.fileListView = (RecyclerView) contentView
 				.findViewById(R.id.fileList);
-		this.fileAdapter = new DownloadStatusProvider(this);
-		LinearLayoutManager layoutManager = new LinearLayoutManager(1, false);
+		this.fileAdapter = new FileListAdapter(this);
+		LinearLayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
 		this.fileListView.setAdapter(this.fileAdapter);
 		this.fileListView.setLayoutManager(layoutManager);
 		ConnectivityManager connectivityManager = (ConnectivityManager) this.getSystemService("connectivity");
@@ -222,7 +222,7 @@ public class Downloader extends MainActivity {
 				ContentValues cv = new ContentValues();
 				cv.put("SHA_ID", shaId);
 				cv.put("FILE_NAME", item.fileName);
-				cv.put("FILE_PATH", item.displayPath);
+				cv.put("FILE_PATH", item.filePath);
 				cv.put("APP_PKG", item.appPkg);
 				cv.put("INSTALL_PATH_URI", item.installPath);
 				cv.put("SIZE", item.size);
@@ -319,7 +319,7 @@ public class Downloader extends MainActivity {
 							ShareFileItem item = AppCache.items
 									.get(fileIndex);
 							String separator = File.separator;
-							item.displayPath = "Storage" +
+							item.filePath = "Storage" +
 									separator +
 									Environment.DIRECTORY_DOWNLOADS +
 									separator +
@@ -389,17 +389,17 @@ public class Downloader extends MainActivity {
 										for (int fileItem = 0; fileItem < AppCache.items.size(); fileItem++) {
 											if (AppCache.items.get(fileItem).isApp) {
 												List<FileEntry> splitList = AppCache.items
-														.get(fileItem).splits;
+														.get(fileItem).entries;
 												for (int indexSize = 0; indexSize < AppCache.items
-														.get(fileItem).splits.size(); indexSize++) {
+														.get(fileItem).entries.size(); indexSize++) {
 													if (AppCache.items
-															.get(fileItem).splits
+															.get(fileItem).entries
 															.get(indexSize).name
 															.equalsIgnoreCase(AppCache.items
 																	.get(fileIndex).fileName)) {
 														AppCache.items
-																.get(fileItem).splits
-																.get(indexSize).localPath = AppCache.items
+																.get(fileItem).entries
+																.get(indexSize).path = AppCache.items
 																.get(fileIndex).installPath;
 													}
 												}
@@ -469,7 +469,7 @@ public class Downloader extends MainActivity {
 			Downloader.this.speedView.setText((String) values[1]);
 			AppCache.items
 					.get(fileIndex).progress = (Integer) values[0];
-			Downloader.this.fileAdapter.updateItem(fileIndex);
+			Downloader.this.fileAdapter.notifyItemChanged(fileIndex);
 		}
 
 		@Override
@@ -480,7 +480,7 @@ public class Downloader extends MainActivity {
 			if (success == Boolean.TRUE) {
 				AppCache.items
 						.get(fileIndex).status = 1;
-				Downloader.this.fileAdapter.updateItem(fileIndex);
+				Downloader.this.fileAdapter.notifyItemChanged(fileIndex);
 				Downloader.completedCount++;
 				TextView totalFilesView = Downloader.this.totalFilesView;
 				StringBuilder prefix = TextBuilder.create("# ");
@@ -492,13 +492,13 @@ public class Downloader extends MainActivity {
 				if (this.filePath.length() > 0 && Build.VERSION.SDK_INT < 29) {
 					AppCache.items
 							.get(fileIndex).status = -1;
-					Downloader.this.fileAdapter.updateItem(fileIndex);
+					Downloader.this.fileAdapter.notifyItemChanged(fileIndex);
 					new File(this.filePath).delete();
 					Toast.makeText(this.context, "Failed", Toast.LENGTH_SHORT).show();
 				} else {
 					AppCache.items
 							.get(fileIndex).status = -1;
-					Downloader.this.fileAdapter.updateItem(fileIndex);
+					Downloader.this.fileAdapter.notifyItemChanged(fileIndex);
 				}
 			}
 			ShareFileItem item = AppCache.items
@@ -528,9 +528,9 @@ public class Downloader extends MainActivity {
 						Snackbar.make(Downloader.this.downloadListLayout,
 								Downloader.this.getString(R.string.disable_gps), 0);
 				snackbar.setAction(Downloader.this.getString(R.string.close_gps),
-						new CloseGpsListener(this));
-				snackbar.n(Downloader.this.getResources().getColor(R.color.colorPrimaryDark));
-				snackbar.o();
+						new LocationSettingsClickListener(Downloader.this));
+				snackbar.setActionTextColor(Downloader.this.getResources().getColor(R.color.colorPrimaryDark));
+				snackbar.show();
 			}
 		}
 	}
@@ -547,6 +547,10 @@ public class Downloader extends MainActivity {
 
 		public FileListTask(ConnectivityManager connectivityManager) {
 			this.connectivityManager = connectivityManager;
+		}
+
+		public Downloader outer() {
+			return Downloader.this;
 		}
 
 		@Override
@@ -660,7 +664,7 @@ public class Downloader extends MainActivity {
 							for (int splitIndex = 0; splitIndex < splitNames.length(); splitIndex++) {
 								FileEntry entry = new FileEntry(splitNames.getString(splitIndex),
 										splitSizes.getLong(splitIndex));
-								item.splits.add(entry);
+								item.entries.add(entry);
 							}
 						}
 					}
@@ -695,7 +699,7 @@ public class Downloader extends MainActivity {
 				} else {
 					new Handler().postDelayed(new RetryListRunnable(this), 1000L);
 				}
-				Downloader.this.fileAdapter.adapter.notifyDataSetChanged();
+				Downloader.this.fileAdapter.notifyDataSetChanged();
 			} catch (Exception ex) {
 				Downloader.this.requestFilesLayout.setVisibility(0);
 				Downloader.this.downloadTotalLayout.setVisibility(8);

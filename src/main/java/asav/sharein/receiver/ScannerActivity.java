@@ -18,7 +18,9 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 
 import asav.multishare.R;
 import asav.sharein.customView.CamOverview;
@@ -35,21 +37,19 @@ import java.util.List;
 import unnamed.BarcodeOverlayGraphic;
 import unnamed.CamSource;
 import unnamed.DetectionProcessor;
-import unnamed.DrawerCallbacks;
 import unnamed.GpsUtils;
 import unnamed.MainActivity;
 import unnamed.NativeBarcodeDetector;
 import unnamed.NativeBarcodeDetectorHandle;
-import unnamed.NavDrawerToggle;
-import unnamed.PermissionHelper;
 import unnamed.PermissionSheet;
+import unnamed.ScannerCallback;
 import unnamed.ServiceAvailability;
 import unnamed.ShareUtils;
 import unnamed.SharingUtils;
 import unnamed.TextBuilder;
 
 public final class ScannerActivity extends MainActivity
-  implements DrawerCallbacks, BarcodeOverlayGraphic.BarcodeUpdateListener
+  implements ScannerCallback, BarcodeOverlayGraphic.BarcodeUpdateListener
 {
   public static final int DEFAULT_CODE = 0;
 
@@ -70,8 +70,8 @@ public final class ScannerActivity extends MainActivity
     Toolbar toolbar = (Toolbar)view.findViewById(R.id.toolbar);
     setSupportActionBar(toolbar);
     toolbar.setTitle(R.string.app_name);
-    NavDrawerToggle drawerToggle = new NavDrawerToggle(this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-    drawerLayout.a(drawerToggle);
+    ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
+    drawerLayout.addDrawerListener(drawerToggle);
     drawerToggle.syncState();
     drawerLayout.addView(view, 2);
     camPrompt = ((FrameLayout)view.findViewById(R.id.camPrompt));
@@ -112,7 +112,7 @@ public final class ScannerActivity extends MainActivity
               StringBuilder stringBuilder = new StringBuilder();
               // WifiConfiguration expects a plain-text SSID wrapped in double quotes. The lookup
               // below compares against the same quoted form.
-              wifiConfig.SSID = TextBuilder.concatWith(stringBuilder.append("\""), scanResult.SSID, "\"");
+              wifiConfig.SSID = TextBuilder.join(stringBuilder.append("\""), scanResult.SSID, "\"");
               if (scanResult.capabilities.contains("WEP")) {
                 wifiConfig.hiddenSSID = true;
                 // A key of exactly 64 hex digits is passed as it is. Any other key is quoted so it
@@ -145,7 +145,7 @@ public final class ScannerActivity extends MainActivity
               Log.v("rht", "Add result " + wifiID);
               // The saved entry is looked up and reconnected only with fine location granted.
               // Without it, only the add/enable above applies.
-              if (PermissionHelper.checkPermission(applicationContext, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+              if (ContextCompat.checkSelfPermission(applicationContext, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 List<WifiConfiguration> wifiConfigs = wifiManager.getConfiguredNetworks();
                 boolean isConnected = false;
                 if (wifiConfigs != null) {
@@ -218,7 +218,7 @@ public final class ScannerActivity extends MainActivity
   public final void checkPermissionsAndStartCamera(){
 
     if(!GpsUtils.hasPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
-      permissionSheet.settingToggle(getSupportFragmentManager(), "PermissionSheet");
+      permissionSheet.show(getSupportFragmentManager(), "PermissionSheet");
       return;
     }
 
@@ -226,12 +226,12 @@ public final class ScannerActivity extends MainActivity
     // to N need fine location, network location and GPS.
     if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q){
       if(!GpsUtils.isNetworkLocationEnabled(this)){
-        permissionSheet.settingToggle(getSupportFragmentManager(), "PermissionSheet");
+        permissionSheet.show(getSupportFragmentManager(), "PermissionSheet");
         return;
       }
     }else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
       if(!GpsUtils.hasPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)){
-        permissionSheet.settingToggle(getSupportFragmentManager(), "PermissionSheet");
+        permissionSheet.show(getSupportFragmentManager(), "PermissionSheet");
         return;
       }
 
@@ -249,19 +249,19 @@ public final class ScannerActivity extends MainActivity
       }
       // 13: the hotspot (access point) is enabled
       if(wifiState == 13 || !GpsUtils.isGpsEnabled(this)){
-        permissionSheet.settingToggle(getSupportFragmentManager(), "PermissionSheet");
+        permissionSheet.show(getSupportFragmentManager(), "PermissionSheet");
         return;
       }
     }else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
       if(!GpsUtils.hasPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) ||
         !GpsUtils.isNetworkLocationEnabled(this) || !GpsUtils.isGpsEnabled(this)){
-        permissionSheet.settingToggle(getSupportFragmentManager(), "PermissionSheet");
+        permissionSheet.show(getSupportFragmentManager(), "PermissionSheet");
         return;
       }
     }
 
     if(!GpsUtils.hasPermission(this, Manifest.permission.CAMERA)){
-      permissionSheet.settingToggle(getSupportFragmentManager(), "PermissionSheet");
+      permissionSheet.show(getSupportFragmentManager(), "PermissionSheet");
       return;
     }
 
@@ -334,7 +334,7 @@ public final class ScannerActivity extends MainActivity
 
   @Override
   public void onBarcodeUpdated(Barcode barcode) {
-    Log.d("TAG", "onBarcodeDetected: " + barcode.d);
+    Log.d("TAG", "onBarcodeDetected: " + barcode.rawValue);
   }
 
   @Override

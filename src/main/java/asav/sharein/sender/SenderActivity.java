@@ -14,27 +14,27 @@ import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import asav.multishare.R;
 
 import com.google.android.material.snackbar.Snackbar;
 
-import unnamed.AlertDialog;
-import unnamed.AppCache;
-import unnamed.BaseActivity;
 import unnamed.GpsUtils;
 import unnamed.LocationSettingsClickListener;
 import unnamed.PermissionSheet;
 import unnamed.SharingUtils;
 import unnamed.StopServiceTask;
+import unnamed.TransferState;
 import unnamed.TransferStats;
 
 /**
  * Shows the progress of the transfer to all connected clients. The figures come from
  * TransferStats, SenderService timestamps and progress broadcasts.
  */
-public class SenderActivity extends BaseActivity
+public class SenderActivity extends AppCompatActivity
 {
   public static final int DEFAULT_CODE = 0;
 
@@ -103,13 +103,13 @@ public class SenderActivity extends BaseActivity
   {
     super.onResume();
     registerReceiver(progressReceiver, new IntentFilter("com.asav.sharein.sender.SenderStatusReceiver.INTENT"));
-    int i = AppCache.clients.size();
+    int i = TransferState.clients.size();
     // Expected total is the per-device size times the number of clients. For example, 50 MB × 3
     // clients = 150 MB.
-    totalBytes = TransferStats.perDeviceBytes * i;
+    totalBytes = TransferStats.totalSize * i;
     totalAllowedText.setText("#" + i);
     totalSizeText.setText(SharingUtils.formatSize(totalBytes));
-    perSizeText.setText(SharingUtils.formatSize(TransferStats.perDeviceBytes));
+    perSizeText.setText(SharingUtils.formatSize(TransferStats.totalSize));
     TransferStats.sentBytes();
     totalSentText.setText(SharingUtils.formatSize(TransferStats.sentBytes()));
     // The SenderService timestamps are in milliseconds. For example, 12 500 ms gives 12.5 s.
@@ -134,8 +134,8 @@ public class SenderActivity extends BaseActivity
               PermissionSheet.openedLocationSettings = false;
             }
           });
-          snackbar.n(getResources().getColor(R.color.green));
-          snackbar.o();
+          snackbar.setActionTextColor(getResources().getColor(R.color.green));
+          snackbar.show();
         }
       }
     }
@@ -144,7 +144,7 @@ public class SenderActivity extends BaseActivity
       // 000 000 B/s, or 4 000 000 per client with 3 clients.
       long speed = (long) Math.ceil((double) TransferStats.sentBytes() / elapsedTime);
       totalSpeedText.setText(SharingUtils.formatSpeed(speed));
-      avgSpeedText.setText(SharingUtils.formatSpeed(speed / AppCache.clients.size()));
+      avgSpeedText.setText(SharingUtils.formatSpeed(speed / TransferState.clients.size()));
     }
   }
 
@@ -161,8 +161,8 @@ public class SenderActivity extends BaseActivity
 
       final View view = LayoutInflater.from(this).inflate(R.layout.dialog_sender_coonect_close, null);
 
-      builder.b(view);
-      final AlertDialog dialog = builder.a();
+      builder.setView(view);
+      final AlertDialog dialog = builder.create();
       // Not cancelable, so the dialog closes only through Quit or Not now.
       dialog.setCancelable(false);
 
@@ -218,7 +218,7 @@ public class SenderActivity extends BaseActivity
         double changeInLastUpdateInSeconds = (double) ( curTime - startTime) / 1000.0;
         long speed = (long) Math.ceil((double) TransferStats.sentBytes() / changeInLastUpdateInSeconds);
         totalSpeedText.setText(SharingUtils.formatSpeed(speed));
-        avgSpeedText.setText(SharingUtils.formatSpeed(speed / AppCache.clients.size()));
+        avgSpeedText.setText(SharingUtils.formatSpeed(speed / TransferState.clients.size()));
         progressBar.setProgress(percent);
         percentText.setText("" + percent);
         if(percent > 99){
@@ -226,8 +226,8 @@ public class SenderActivity extends BaseActivity
           if(GpsUtils.isGpsEnabled(SenderActivity.this) && PermissionSheet.openedLocationSettings){
             Snackbar snackbar = Snackbar.make(homeButton, getString(R.string.disable_gps_sender),Snackbar.LENGTH_INDEFINITE);
             snackbar.setAction(getString(R.string.close_gps), new LocationSettingsClickListener(SenderActivity.this));
-            snackbar.n(getResources().getColor(R.color.green));
-            snackbar.o();
+            snackbar.setActionTextColor(getResources().getColor(R.color.green));
+            snackbar.show();
           }
         }
       }

@@ -23,6 +23,9 @@ import android.util.Log;
 import android.widget.RemoteViews;
 import android.widget.Toast;
 
+import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
+
 import asav.multishare.R;
 
 import java.lang.reflect.Field;
@@ -32,12 +35,10 @@ import java.util.Random;
 
 import org.json.JSONObject;
 
-import unnamed.AppCache;
-import unnamed.NotificationBuilder;
-import unnamed.PermissionHelper;
 import unnamed.PreferenceHelper;
 import unnamed.SharingServerTask;
 import unnamed.SharingUtils;
+import unnamed.TransferState;
 import unnamed.TransferStats;
 import unnamed.WifiApManager;
 
@@ -59,6 +60,10 @@ public class SenderService extends Service {
      */
     public static WifiConfiguration savedApConfig;
     /**
+     * time of the first file request and time the sending finished (ms)
+     */
+    public static volatile long startTime, elapsedTime;
+    /**
      * SSID of the started hotspot
      */
     public String hotspotSsid = "";
@@ -73,7 +78,7 @@ public class SenderService extends Service {
     public LocalOnlyHotspotReservation hotspotReservation = null;
     public String logTag = "TAG";
     public NotificationManager notificationManager;
-    public NotificationBuilder notificationBuilder;
+    public NotificationCompat.Builder notificationBuilder;
     public RemoteViews notificationViews;
     public SharingServerTask sendTask;
     public int connectedCount;
@@ -91,10 +96,10 @@ public class SenderService extends Service {
         public void onReceive(Context context, Intent intent) {
 
             if (connectedCount < 1)
-                connectedCount = AppCache.connectedDevices.size();
+                connectedCount = TransferState.clients.size();
 
             if (totalBytes < 1)
-                totalBytes = TransferStats.totalFileSize * connectedCount;
+                totalBytes = TransferStats.totalSize * connectedCount;
 
             // Both are created in buildNotification; until then there is nothing to update.
             if (notificationViews != null && notificationBuilder != null)
@@ -111,7 +116,7 @@ public class SenderService extends Service {
      */
     public static void updateNotification(SenderService service) {
 
-        long sent = TransferStats.getSentBytes();
+        long sent = TransferStats.sentBytes();
 
         // The multiplication is done in long so large byte counts don't overflow int. For example,
         // 512 sent of 2048 total gives 25. A zero total gives 0 instead of dividing by zero.
@@ -131,10 +136,10 @@ public class SenderService extends Service {
         @Override
         public void onReceive(Context context, Intent intent) {
 
-            connectedCount = AppCache.connectedDevices.size();
+            connectedCount = TransferState.clients.size();
             // The total is the file size times the number of connected devices. For example, 10 MB
             // and 3 devices gives 30 MB.
-            totalBytes = TransferStats.totalFileSize * connectedCount;
+            totalBytes = TransferStats.totalSize * connectedCount;
 
             updateNotification(SenderService.this);
 
@@ -164,7 +169,7 @@ public class SenderService extends Service {
             String ssid = hotspotSsid;
             String pwd = hotspotPassword;
 
-            String avPic = PreferenceHelper.get(this).getString("AVATAR_KEY", "c");
+            String avPic = PreferenceHelper.getPreferences(this).getString("AVATAR_KEY", "c");
 
             String json = SharingUtils.generateJson(ssid, pwd, null, avPic);
             // Stored before the broadcast so receivers can read configJson as soon as they are
@@ -278,24 +283,24 @@ public class SenderService extends Service {
         notificationViews = new RemoteViews(getPackageName(), R.layout.sender_notification);
 
         notificationViews.setTextViewText(R.id.totalAllowed, "#" + 0);
-        notificationViews.setTextViewText(R.id.totalSize, SharingUtils.formatSize(TransferStats.totalFileSize));
+        notificationViews.setTextViewText(R.id.totalSize, SharingUtils.formatSize(TransferStats.totalSize));
         notificationViews.setTextViewText(R.id.totalSent, SharingUtils.formatSize(0L));
         notificationViews.setTextViewText(R.id.percent, "" + 0);
         notificationViews.setProgressBar(R.id.progress, 100, 0, false);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
-            notificationBuilder = new NotificationBuilder(this, FOREGROUND_CHANNEL_ID);
+            notificationBuilder = new NotificationCompat.Builder(this, FOREGROUND_CHANNEL_ID);
         else
-            notificationBuilder = new NotificationBuilder(this, null);
+            notificationBuilder = new NotificationCompat.Builder(this, null);
 
         notificationBuilder
                 .setCustomContentView(notificationViews)
-                .setMySmallIcon(R.drawable.ic_launcher_foreground)
+                .setSmallIcon(R.drawable.ic_launcher_foreground)
                 .setCategory("service")
                 .setOnlyAlertOnce(true)
                 .setOngoing(true)
                 .setAutoCancel(true)
-                .setMyContentIntent(pendingIntent);
+                .setContentIntent(pendingIntent);
 
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             notificationBuilder.setPriority(Notification.PRIORITY_DEFAULT);
@@ -349,7 +354,7 @@ public class SenderService extends Service {
                     String ssid = hotspotSsid;
                     String pwd = hotspotPassword;
 
-                    String avPic = PreferenceHelper.get(this).getString("AVATAR_KEY", "c");
+                    String avPic = PreferenceHelper.getPreferences(this).getString("AVATAR_KEY", "c");
                     Log.d(logTag, "onStartCommand: " + SharingUtils.generateJson(ssid, pwd, null, avPic));
 
                     String data = SharingUtils.generateJson(ssid, pwd, null, avPic);
@@ -381,7 +386,7 @@ public class SenderService extends Service {
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
 
                     // On Oreo+ startLocalOnlyHotspot requires the location permission.
-                    if (PermissionHelper.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                    if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                         Toast.makeText(this, "Location Permission missing", Toast.LENGTH_SHORT).show();
                         return START_NOT_STICKY;
                     }

@@ -1,0 +1,13 @@
+package unnamed;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * The sender's clients by session id, and the transfers under way.
+ */
+public class TransferState {
+
+    public static final Map<String, ClientInfo> clients = new ConcurrentHashMap<>();
+    public static final Map<String, Boolean> activeTransfers = new ConcurrentHashMap<>();
+}

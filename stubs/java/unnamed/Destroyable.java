@@ -1,0 +1,7 @@
+// Stands in for Play services ads' destroyable interface.
+package unnamed;
+
+/** Something that can be destroyed. */
+public interface Destroyable {
+    void destroy();
+}

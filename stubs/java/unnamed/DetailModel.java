@@ -1,0 +1,5 @@
+// Stands in for an unknown library model type (its name as the copies use it).
+package unnamed;
+
+/** A detail to show. */
+public interface DetailModel {}

@@ -1,0 +1,11 @@
+// Stands in for Material's package-private datepicker UtcDates.
+package unnamed;
+
+import java.util.Calendar;
+import java.util.TimeZone;
+
+/** Dates in UTC. */
+public final class UtcDates {
+    /** Today as a UTC calendar. */
+    public static Calendar n() { return Calendar.getInstance(TimeZone.getTimeZone("UTC")); }
+}
