@@ -193,9 +193,10 @@ public class DeleteClickListener implements View.OnClickListener {
                 if (ShareUtils2.count5 == 0)
                     AppCache.transfers.remove(new SelectionEntry(60000, 0, "", 0));
 
-                AppCache.documentItems.get(index).selected = false;
+                // Shared-in files (listIndex -1) are in no tab.
+                if (index >= 0) AppCache.documentItems.get(index).selected = false;
 
-                DocumentListFragment.adapter.notifyItemChanged(index);
+                if (index >= 0) DocumentListFragment.adapter.notifyItemChanged(index);
             }
 
             // Overall count, bytes and summary change only for an entry with a positive size.

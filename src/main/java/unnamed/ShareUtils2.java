@@ -381,9 +381,10 @@ public final class ShareUtils2 {
 			TransferStats.totalSize += size;
 			count5++;
 			size5 += size;
-			// The id is the running count plus 60000, e.g. the second file gets 60002.
+			// The id is the running count plus 60000, e.g. the second file gets 60002. listIndex -1:
+			// a shared file has no row in the document tab.
 			SelectionEntry sharedFile =
-					new SelectionEntry(TransferStats.fileCount + 60000, size, display_name, TransferStats.fileCount);
+					new SelectionEntry(TransferStats.fileCount + 60000, size, display_name, -1);
 			sharedFile.uri  = uri;
 			sharedFile.subtitle  = intentToString;
 			// The 60000 header goes in before its first file, so the list stays ordered by id.
