@@ -46,8 +46,10 @@ import java.util.function.BooleanSupplier;
 import asav.multishare.R;
 import asav.sharein.home.Home;
 import asav.sharein.sender.SenderConnector;
+import unnamed.ShareUtils2;
 import unnamed.SharingUtils;
 import unnamed.TabPagerAdapter;
+import unnamed.TransferStats;
 
 @RunWith(RobolectricTestRunner.class)
 public class ExplorerTest {
@@ -368,7 +370,12 @@ public class ExplorerTest {
         assertEquals("#1", text(ex, R.id.totalCnt));
         assertEquals("2.00 Kb", text(ex, R.id.totalSize));
         assertEquals(0, list(tab(ex, 3)).getAdapter().getItemViewType(alpha));
+        // totals smaller than the entry stop at zero
+        ShareUtils2.size2 = 1;
+        TransferStats.totalSize = 1;
         delete(sheet, 1);
+        assertEquals(0, ShareUtils2.size2);
+        assertEquals(0, TransferStats.totalSize);
 
         assertEquals(BottomSheetBehavior.STATE_HIDDEN, ex.sheetBehavior.getState());
         assertEquals("--", text(ex, R.id.totalCnt));
