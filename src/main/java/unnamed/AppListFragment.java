@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import asav.multishare.R;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -66,10 +67,13 @@ public class AppListFragment extends Fragment {
         return view;
     }
     /**
-     * Fills AppCache.apps off the main thread. The constructor argument is not kept;
-     * doInBackground gets its own PackageManager.
+     * Gathers the apps off the main thread; they join AppCache.apps on the main thread in
+     * onPostExecute. The constructor argument is not kept; doInBackground gets its own
+     * PackageManager.
      */
     public class LoadAppsTask extends AsyncTask<Void, Void, Void>{
+
+        public ArrayList<AppInfo> page = new ArrayList<>();
 
         public LoadAppsTask(PackageManager packageManager) {
         }
@@ -144,10 +148,10 @@ public class AppListFragment extends Fragment {
                             }
                         }
                         appInfo.installTime = installTime;
-                        AppCache.apps.add(appInfo);
-                        // Sorts after every insert, so the shared list stays ordered while it
-                        // fills; this runs on the background thread.
-                        Collections.sort(AppCache.apps, new AppNameComparator(this));
+                        page.add(appInfo);
+                        // Sorts after every insert, so the page stays ordered while it fills;
+                        // this runs on the background thread.
+                        Collections.sort(page, new AppNameComparator(this));
                     }catch (Exception e){
                         e.printStackTrace();
                     }
@@ -162,6 +166,7 @@ public class AppListFragment extends Fragment {
             // Runs on the main thread once loading ends. It shows the list when the cache has
             // entries, otherwise the empty image.
             progressBar.setVisibility(View.GONE);
+            AppCache.apps.addAll(page);
             if (AppCache.apps.size()>0){
                 if (recyclerView.getVisibility() != View.VISIBLE) {
                     recyclerView.setVisibility(View.VISIBLE);

@@ -95,7 +95,7 @@ public class AudioListAdapter extends RecyclerView.Adapter {
             String directory = ShareUtils.getCacheDirectory(context);
             DrawableRequestBuilder<?> requestBuilder;
             if (directory != null) {
-                File data = new File(directory + AppCache.audioItems.get(position).name);
+                File data = new File(directory + AppCache.audioItems.get(position).cacheName);
                 // Embedded artwork is extracted only when its cache file is missing. Later binds
                 // reuse the file.
                 if (!data.exists()) {

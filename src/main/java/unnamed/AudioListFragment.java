@@ -29,7 +29,7 @@ public class AudioListFragment extends MediaListFragment {
     }
 
     /**
-     * name is the album-art cache file, unique per track; rows without a duration are skipped.
+     * cacheName is the album-art cache file, unique per track; rows without a duration are skipped.
      */
     @Override
     public MediaItem readRow(Cursor cursor) {
@@ -38,7 +38,7 @@ public class AudioListFragment extends MediaListFragment {
         String title = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.TITLE));
         if (!TextUtils.isEmpty(title)) item.title = title;
         item.duration = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DURATION));
-        item.name = "a" + ContentUris.parseId(item.uri);
+        item.cacheName = "a" + ContentUris.parseId(item.uri);
         return TextUtils.isEmpty(item.duration) ? null : item;
     }
 }

@@ -9,6 +9,7 @@ public class MediaItem {
 
     public String title;
     public String name;
+    public String cacheName;
     public String path;
     public Uri uri;
     public String duration;

@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import asav.multishare.R;
 
 import java.io.FileDescriptor;
+import java.util.ArrayList;
 
 public class VideoListFragment extends Fragment {
 
@@ -36,6 +37,10 @@ public class VideoListFragment extends Fragment {
 	 * Each load appends at most 28 more videos.
 	 */
 	public int pageSize = 28;
+	/**
+	 * The cursor position the next page starts at; skipped rows are counted too.
+	 */
+	public int offset = 0;
 	public ProgressBar loadingBar;
 	public ProgressBar bottomLoadingBar;
 
@@ -91,12 +96,13 @@ public class VideoListFragment extends Fragment {
 
 	/**
 	 * Pages through MediaStore videos, newest first, and appends usable entries to
-	 * AppCache.videos. The loading flag and views are changed only in onPreExecute and
+	 * AppCache.videos. The loading flag, the list and views are changed only in onPreExecute and
 	 * onPostExecute.
 	 */
 	public class VideoLoadTask extends AsyncTask<Void, VideoItem, Void> {
 
 	    public int previousCount = 0,currentCount = 0;
+		public ArrayList<VideoItem> page = new ArrayList<>();
 		public String sortOrder = MediaStore.Video.Media.DATE_ADDED+" DESC";
 
 		@Override
@@ -120,13 +126,13 @@ public class VideoListFragment extends Fragment {
 						null,
 						sortOrder);
 
-				// Paging starts at the cursor position equal to the cache size. With 28 cached and
+				// Paging starts at the cursor row where the last page stopped. With offset 28 and
 				// 100 rows, this pass reads positions 28 to 55.
-				int previousSize = AppCache.videos.size();
+				int previousSize = offset;
 				int fetchTillCount = previousSize+pageSize;
 				int collection = cursor.getCount();
 				// When the page would reach the last row, reading runs to the end and allLoaded
-				// stops later loads. With 28 cached and 40 rows, it reads 28 to 39.
+				// stops later loads. With offset 28 and 40 rows, it reads 28 to 39.
 				if(fetchTillCount < collection){
 					collection = fetchTillCount;
 				}else{
@@ -177,7 +183,7 @@ public class VideoListFragment extends Fragment {
 						// kept.
 						if(!TextUtils.isEmpty(videoDuration) && videoSize>=1 && !TextUtils.isEmpty(videoType)){
 							VideoItem videoItem = new VideoItem(videoId+"",videoName,onlineUri,videoDuration,videoSize,videoType);
-							AppCache.videos.add(videoItem);
+							page.add(videoItem);
 						}
 						pfd.close();
 
@@ -190,6 +196,7 @@ public class VideoListFragment extends Fragment {
 
 					}
 				}
+				offset = collection;
 			}catch (Exception e){
 				e.printStackTrace();
 			}finally {
@@ -204,6 +211,7 @@ public class VideoListFragment extends Fragment {
 			super.onPostExecute(aVoid);
 
 			loading = false;
+			AppCache.videos.addAll(page);
 
 
 			bottomLoadingBar.setVisibility(View.GONE);

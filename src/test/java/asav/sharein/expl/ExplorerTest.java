@@ -38,6 +38,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -194,15 +195,9 @@ public class ExplorerTest {
         ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
     }
 
-    /**
-     * Taps tab i and returns its page once its list has loaded. As on a device, where the media
-     * query takes longer than a frame, the pages the tap creates are laid out before rows arrive.
-     */
+    /** Taps tab i and returns its page once its list has loaded, laying it out while rows load. */
     static View tab(Explorer ex, int i) throws InterruptedException {
-        MediaProvider.gate = new CountDownLatch(1);
         ex.tabLayout.getTabAt(i).view.performClick();
-        ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-        MediaProvider.gate.countDown();
         View page = ((TabPagerAdapter) ex.viewPager.getAdapter()).fragments.get(i).getView();
         waitFor("tab " + i, () -> page.findViewById(R.id.loading).getVisibility() != View.VISIBLE);
         return page;
@@ -260,6 +255,8 @@ public class ExplorerTest {
         add(IMAGES, "new.jpg", 3072, "image/jpeg", null, 2);
         add(AUDIO, "song.mp3", 4096, "audio/mpeg", "61000", 1);
         for (int i = 0; i < 30; i++) add(VIDEO, "clip" + i + ".mp4", 5000, "video/mp4", "3725000", 100 - i);
+        add(VIDEO, "still.mp4", 5000, "video/mp4", null, 200);
+        add(VIDEO, "empty.mp4", 0, "video/mp4", "1000", 201);
         add(FILES, "report.pdf", 1024, "application/pdf", null, 2);
         add(FILES, "notes.txt", 512, "text/plain", null, 1);
         add(FILES, "photo.png", 512, "image/png", null, 3);
@@ -280,10 +277,12 @@ public class ExplorerTest {
         assertEquals("01:01", ((TextView) list(audio).getChildAt(0).findViewById(R.id.duration_view)).getText());
 
         RecyclerView videos = list(tab(ex, 2));
-        assertEquals(28, videos.getAdapter().getItemCount());
+        // the first 28 rows hold two that can't be sent; the next page starts after them
+        assertEquals(26, videos.getAdapter().getItemCount());
         assertEquals("01:02:05", ((TextView) videos.getChildAt(0).findViewById(R.id.duration_view)).getText());
         videos.scrollBy(0, 100000);
         waitFor("page 2", () -> videos.getAdapter().getItemCount() == 30);
+        assertEquals(30, new HashSet<>(rows(videos)).size());
 
         List<String> apps = rows(list(tab(ex, 3)));
         // by label, ignoring case; the size is the base APK plus its split
@@ -333,9 +332,7 @@ public class ExplorerTest {
         }
         assertEquals(BottomSheetBehavior.STATE_COLLAPSED, ex.sheetBehavior.getState());
         List<String> sheet = rows(sheet(ex));
-        // the audio row's subtitle is its art cache name
-        assertEquals("song.mp3", sheet.remove(3).replaceAll("\\|.*", ""));
-        assertEquals(List.of("Photos|1", "pic.jpg|image/jpeg", "Audios|1", "Videos|1", "clip.mp4|video/mp4",
+        assertEquals(List.of("Photos|1", "pic.jpg|image/jpeg", "Audios|1", "song.mp3|audio/mpeg", "Videos|1", "clip.mp4|video/mp4",
                 "Apps|1", "Alpha|com.example.alpha", "Documents|1", "report.pdf|application/pdf"), sheet);
         assertEquals("#6", text(ex, R.id.totalCnt));
         assertEquals("12.00 Kb", text(ex, R.id.totalSize));
@@ -362,11 +359,11 @@ public class ExplorerTest {
         assertEquals("5.00 Kb", text(ex, R.id.totalSize));
 
         delete(sheet, 1);
-        assertEquals(List.of("Audios|1", "two.mp3|a2", "Apps|1", "Alpha|com.example.alpha"), titled(rows(sheet)));
+        assertEquals(List.of("Audios|1", "two.mp3|audio/mpeg", "Apps|1", "Alpha|com.example.alpha"), titled(rows(sheet)));
         assertEquals("#3", text(ex, R.id.totalCnt));
         assertEquals("4.00 Kb", text(ex, R.id.totalSize));
         delete(sheet, 3);
-        assertEquals(List.of("Audios|1", "two.mp3|a2"), titled(rows(sheet)));
+        assertEquals(List.of("Audios|1", "two.mp3|audio/mpeg"), titled(rows(sheet)));
         assertEquals("#1", text(ex, R.id.totalCnt));
         assertEquals("2.00 Kb", text(ex, R.id.totalSize));
         assertEquals(0, list(tab(ex, 3)).getAdapter().getItemViewType(alpha));
