@@ -69,19 +69,7 @@ public class SocketRequestHandler extends Thread {
 
                         if (requestParams.getToken().equals("AsAvR783kgskdugy7seriut")) {
                             if (!TransferState.clients.containsKey(currentSessionId)) {// 新用户
-                                final ShareHistoryDatabase shareHistoryDatabase = new ShareHistoryDatabase(context);
-                                ShareSessionBean bean = new ShareSessionBean(-1);
-                                bean.setTxType("2");
-                                bean.setCreatedAt(System.currentTimeMillis());
-                                bean.setCount(TransferStats.fileCount + "");
-                                bean.setSize(TransferStats.totalSize + "");
-                                bean.setDeviceName(TextUtils.isEmpty(requestParams.getDeviceName()) ? "" : requestParams.getDeviceName());
-                                bean.setProfilePic(TextUtils.isEmpty(requestParams.getDeviceModel()) ? "" : requestParams.getDeviceModel());
-                                long sessionID = shareHistoryDatabase.insertSession(bean);
-                                ClientInfo userInfo = new ClientInfo(true);
-                                userInfo.setId(sessionID);
-                                TransferState.clients.put(currentSessionId, userInfo);
-                                callback.onClientAdded();
+                                addClient(context, currentSessionId, requestParams, callback);
                             }
                         }
 
@@ -312,6 +300,26 @@ public class SocketRequestHandler extends Thread {
             } catch (Exception e) {
             }
         }
+    }
+
+    /**
+     * A new receiver (an app client, or a browser the sender allowed): its history session with
+     * the device the request names, its ClientInfo under the session id, then the listener is told.
+     */
+    public static void addClient(Context context, String currentSessionId, RequestParams requestParams, TransferListener callback) {
+        final ShareHistoryDatabase shareHistoryDatabase = new ShareHistoryDatabase(context);
+        ShareSessionBean bean = new ShareSessionBean(-1);
+        bean.setTxType("2");
+        bean.setCreatedAt(System.currentTimeMillis());
+        bean.setCount(TransferStats.fileCount + "");
+        bean.setSize(TransferStats.totalSize + "");
+        bean.setDeviceName(TextUtils.isEmpty(requestParams.getDeviceName()) ? "" : requestParams.getDeviceName());
+        bean.setProfilePic(TextUtils.isEmpty(requestParams.getDeviceModel()) ? "" : requestParams.getDeviceModel());
+        long sessionID = shareHistoryDatabase.insertSession(bean);
+        ClientInfo userInfo = new ClientInfo(true);
+        userInfo.setId(sessionID);
+        TransferState.clients.put(currentSessionId, userInfo);
+        callback.onClientAdded();
     }
 
     /**

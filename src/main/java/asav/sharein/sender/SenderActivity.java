@@ -103,7 +103,7 @@ public class SenderActivity extends AppCompatActivity
   {
     super.onResume();
     registerReceiver(progressReceiver, new IntentFilter("com.asav.sharein.sender.SenderStatusReceiver.INTENT"));
-    int i = TransferState.clients.size();
+    int i = TransferState.receiverCount();
     // Expected total is the per-device size times the number of clients. For example, 50 MB × 3
     // clients = 150 MB.
     totalBytes = TransferStats.totalSize * i;
@@ -144,7 +144,7 @@ public class SenderActivity extends AppCompatActivity
       // 000 000 B/s, or 4 000 000 per client with 3 clients.
       long speed = (long) Math.ceil((double) TransferStats.sentBytes() / elapsedTime);
       totalSpeedText.setText(SharingUtils.formatSpeed(speed));
-      avgSpeedText.setText(SharingUtils.formatSpeed(speed / TransferState.clients.size()));
+      avgSpeedText.setText(SharingUtils.formatSpeed(speed / TransferState.receiverCount()));
     }
   }
 
@@ -218,7 +218,7 @@ public class SenderActivity extends AppCompatActivity
         double changeInLastUpdateInSeconds = (double) ( curTime - startTime) / 1000.0;
         long speed = (long) Math.ceil((double) TransferStats.sentBytes() / changeInLastUpdateInSeconds);
         totalSpeedText.setText(SharingUtils.formatSpeed(speed));
-        avgSpeedText.setText(SharingUtils.formatSpeed(speed / TransferState.clients.size()));
+        avgSpeedText.setText(SharingUtils.formatSpeed(speed / TransferState.receiverCount()));
         progressBar.setProgress(percent);
         percentText.setText("" + percent);
         if(percent > 99){

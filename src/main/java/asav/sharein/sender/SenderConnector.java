@@ -32,7 +32,10 @@ import unnamed.ClientInfo;
 import unnamed.GpsUtils;
 import unnamed.PermissionSheet;
 import unnamed.QrCodeTask;
+import unnamed.RequestParams;
+import unnamed.ServerState;
 import unnamed.SharingUtils;
+import unnamed.SocketRequestHandler;
 import unnamed.StopServiceTask;
 import unnamed.TransferState;
 
@@ -107,8 +110,8 @@ public class SenderConnector extends AppCompatActivity {
     }
 
     public void showConnected() {
-        connectedText.setText("#" + TransferState.clients.size());
-        if (TransferState.clients.size() > 0) {
+        connectedText.setText("#" + TransferState.receiverCount());
+        if (TransferState.receiverCount() > 0) {
             goOnButton.setVisibility(View.VISIBLE);
         }
     }
@@ -188,16 +191,23 @@ public class SenderConnector extends AppCompatActivity {
             try {
                 JSONObject object = new JSONObject(intent.getStringExtra("MESSAGE"));
                 final String ip = object.getString("ip");
+                final RequestParams request = new RequestParams();
+                request.deviceName = object.getString("info");
                 DialogInterface.OnClickListener answer = new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        TransferState.clients.put(ip, new ClientInfo(which == DialogInterface.BUTTON_POSITIVE));
+                        if (which == DialogInterface.BUTTON_POSITIVE) {
+                            // an allowed browser is a receiver like an app client
+                            SocketRequestHandler.addClient(SenderConnector.this, ip, request, ServerState.instance);
+                        } else {
+                            TransferState.clients.put(ip, new ClientInfo(false));
+                        }
                         showConnected();
                     }
                 };
                 new AlertDialog.Builder(SenderConnector.this)
                         .setTitle(R.string.send_allow_title)
-                        .setMessage(object.getString("info"))
+                        .setMessage(request.deviceName)
                         .setCancelable(false)
                         .setPositiveButton(R.string.send_allow, answer)
                         .setNegativeButton(R.string.send_deny, answer)

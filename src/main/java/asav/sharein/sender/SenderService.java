@@ -96,7 +96,7 @@ public class SenderService extends Service {
         public void onReceive(Context context, Intent intent) {
 
             if (connectedCount < 1)
-                connectedCount = TransferState.clients.size();
+                connectedCount = TransferState.receiverCount();
 
             if (totalBytes < 1)
                 totalBytes = TransferStats.totalSize * connectedCount;
@@ -136,7 +136,7 @@ public class SenderService extends Service {
         @Override
         public void onReceive(Context context, Intent intent) {
 
-            connectedCount = TransferState.clients.size();
+            connectedCount = TransferState.receiverCount();
             // The total is the file size times the number of connected devices. For example, 10 MB
             // and 3 devices gives 30 MB.
             totalBytes = TransferStats.totalSize * connectedCount;

@@ -9,6 +9,7 @@ import static unnamed.SendKit.http;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.NotificationManager;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -17,6 +18,8 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.location.LocationManager;
 import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -39,6 +42,9 @@ import asav.multishare.R;
 import asav.sharein.SplashScreen;
 import asav.sharein.home.Home;
 import unnamed.SendKit;
+import unnamed.ShareFileDatabase;
+import unnamed.ShareHistoryDatabase;
+import unnamed.ShareSessionBean;
 import unnamed.TransferState;
 
 @RunWith(RobolectricTestRunner.class)
@@ -71,7 +77,7 @@ public class SenderConnectorTest {
     }
 
     @Test
-    public void sendShowsHotspotAndQrCountsReceiversAllowsBrowserAndGoesOn() throws Exception {
+    public void sendShowsHotspotAndQrCountsReceiversAndGoesOn() throws Exception {
         final SenderConnector connector = startWithHotspot();
 
         String ssid = connector.ssidText.getText().toString();
@@ -95,17 +101,6 @@ public class SenderConnectorTest {
         await(() -> connector.connectedText.getText().toString().equals("#1"));
         assertEquals(View.VISIBLE, connector.goOnButton.getVisibility());
 
-        // a browser is unknown: the sender is asked and allows it
-        String reply = http("GET / HTTP/1.1\r\nHost: x\r\nUser-Agent: Mozilla/5.0\r\n\r\n");
-        assertTrue(reply.startsWith("HTTP/1.1 401"));
-        final String browser = SendKit.sessionOf(reply);
-        await(() -> ShadowDialog.getLatestDialog() != null);
-        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
-        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertEquals("#2", connector.connectedText.getText().toString());
-        assertTrue(http("GET / HTTP/1.1\r\nCookie: sessionId=" + browser + "\r\n\r\n").startsWith("HTTP/1.1 200 OK"));
-
         // back asks first; "not now" stays
         connector.onBackPressed();
         Dialog close = ShadowDialog.getLatestDialog();
@@ -118,6 +113,47 @@ public class SenderConnectorTest {
         assertEquals(SenderActivity.class.getName(), shadowOf(connector).getNextStartedActivity().getComponent().getClassName());
         assertTrue(SplashScreen.useSenderActivity);
         assertTrue(connector.isFinishing());
+    }
+
+    /** A browser is unknown: the sender is asked, answers with the given button, and the browser's session id is returned. */
+    static String browserAnswered(String agent, int button) throws Exception {
+        String reply = http("GET / HTTP/1.1\r\nHost: x\r\nUser-Agent: " + agent + "\r\n\r\n");
+        assertTrue(reply.startsWith("HTTP/1.1 401"));
+        Dialog before = ShadowDialog.getLatestDialog();
+        await(() -> ShadowDialog.getLatestDialog() != before);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return SendKit.sessionOf(reply);
+    }
+
+    @Test
+    public void anAllowedBrowserIsAReceiverWithItsOwnHistoryAndADeniedOneIsNotCounted() throws Exception {
+        SenderConnector connector = startWithHotspot();
+        String phone = SendKit.sessionOf(http(SendKit.APP_LIST));
+        String browser = browserAnswered("Firefox Tester", DialogInterface.BUTTON_POSITIVE);
+        String denied = browserAnswered("Mozilla/5.0", DialogInterface.BUTTON_NEGATIVE);
+        assertEquals("#2", connector.connectedText.getText().toString());
+        assertTrue(http("GET /list HTTP/1.1\r\nCookie: sessionId=" + denied + "\r\n\r\n").startsWith("HTTP/1.1 403"));
+
+        connector.goOnButton.performClick();
+        SenderActivity screen = Robolectric.buildActivity(SenderActivity.class).setup().get();
+        assertEquals("#2", screen.totalAllowedText.getText().toString());
+        for (String path : new String[]{"3file", "com.example.tool", "com.example.tool<-!->split_config.arm64_v8a.apk"}) {
+            http("GET /file=" + path + " HTTP/1.1\nCookie: sessionId=" + phone + "\nUser-Agent: " + SendKit.TOKEN + "\n\n");
+            http("GET /file=" + path + " HTTP/1.1\r\nCookie: sessionId=" + browser + "\r\n\r\n");
+        }
+        await(() -> screen.percentText.getText().toString().equals("100"));
+        assertEquals(View.VISIBLE, screen.homeButton.getVisibility());
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        View card = shadowOf(nm).getNotification(8466503).contentView.apply(app, new FrameLayout(app));
+        assertEquals("#2", ((TextView) card.findViewById(R.id.totalAllowed)).getText().toString());
+        assertEquals("100", ((TextView) card.findViewById(R.id.percent)).getText().toString());
+
+        // the browser's own history session holds what it downloaded
+        ShareSessionBean row = null;
+        for (ShareSessionBean s : new ShareHistoryDatabase(app).loadSessions()) if (s.deviceName.equals("Firefox Tester")) row = s;
+        assertEquals("2", row.txType);
+        assertEquals(2, new ShareFileDatabase(app).getFilesBySha(row.id + "").size());
     }
 
     @Test
