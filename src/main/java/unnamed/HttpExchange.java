@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -48,7 +49,7 @@ public class HttpExchange {
         // Reads one byte at a time so no body bytes are consumed past the header block.
         int i = is.read();
         char c;
-        StringBuffer sb = new StringBuffer();
+        ByteArrayOutputStream sb = new ByteArrayOutputStream();
         // two line ends in a row mark the end of the response headers
         int blankLineCounter = 0;
 
@@ -58,8 +59,8 @@ public class HttpExchange {
             // '\r' is dropped, so both CRLF and LF end a line. A line end right after another, as
             // in "\r\n\r\n", makes the counter 2.
             if (c == '\n') {
-                System.out.println(sb.toString());
-                String line = sb.toString();
+                System.out.println(sb.toString("UTF-8"));
+                String line = sb.toString("UTF-8");
 
                 // Matching uses contains, so a header name is found anywhere in the line, and the
                 // first matching branch wins.
@@ -92,7 +93,7 @@ public class HttpExchange {
                     this.deviceName = line.replace("Device-Name: ", "").trim();
                 }
 
-                sb.setLength(0);
+                sb.reset();
                 blankLineCounter++;
 
                 if (blankLineCounter == 2) {
@@ -100,7 +101,7 @@ public class HttpExchange {
                 }
             }
             else if (c != '\r') {
-                sb.append(c);
+                sb.write(i);
                 blankLineCounter = 0;
             }
 

@@ -259,7 +259,7 @@ public class SharingUtils {
             }
         } else {
             NetworkInfo ni = cm.getActiveNetworkInfo();
-            if (ni.getType() == ConnectivityManager.TYPE_WIFI) {
+            if (ni != null && ni.getType() == ConnectivityManager.TYPE_WIFI) {
                 Socket socket = new Socket(addr, 3080);
                 if (socket.isConnected()) {
                     return socket;

@@ -68,8 +68,10 @@ public class SocketRequestHandler extends Thread {
                         sessionId = currentSessionId;
 
                         if (requestParams.getToken().equals("AsAvR783kgskdugy7seriut")) {
-                            if (!TransferState.clients.containsKey(currentSessionId)) {// 新用户
-                                addClient(context, currentSessionId, requestParams, callback);
+                            synchronized (TransferState.clients) {
+                                if (!TransferState.clients.containsKey(currentSessionId)) {// 新用户
+                                    addClient(context, currentSessionId, requestParams, callback);
+                                }
                             }
                         }
 
@@ -172,6 +174,9 @@ public class SocketRequestHandler extends Thread {
                                                                 }
                                                             }
                                                         }
+                                                        if (selectItem == null) {
+                                                            break;
+                                                        }
                                                         if (TextUtils.isEmpty(packageName)) {
                                                             fileInputStream = new FileInputStream(new File(p.applicationInfo.sourceDir));
                                                             fileLength = new File(p.applicationInfo.sourceDir).length();
@@ -197,6 +202,9 @@ public class SocketRequestHandler extends Thread {
                                                                 }
                                                             }
                                                         }
+                                                        if (fileInputStream == null) {
+                                                            break;
+                                                        }
                                                         int size = TransferBufferConfig.getTransferBufferSize(context);
                                                         long conter = fileLength / size;
                                                         byte[] buff = new byte[size];// 数据缓冲区
@@ -217,6 +225,7 @@ public class SocketRequestHandler extends Thread {
                                                             }
                                                         }
                                                         TransferStats.addTransferred(sum2);
+                                                        fileInputStream.close();
                                                         if (TextUtils.isEmpty(packageName)) {
                                                             // 添加 .apk 文件类型识别
                                                             if (!selectItem.title.toLowerCase().endsWith(".apk")) {
@@ -241,7 +250,7 @@ public class SocketRequestHandler extends Thread {
                                             if (deviceName.length() < 2) {
                                                 deviceName = "Android-" + System.currentTimeMillis();
                                             }
-                                            returnHeader = ProtocolUtils.buildJsonHeader("application/json", appList.length(), TransferStats.fileCount, sessionId, ShareUtils2.getAvatar(context),
+                                            returnHeader = ProtocolUtils.buildJsonHeader("application/json", appList.getBytes().length, TransferStats.fileCount, sessionId, ShareUtils2.getAvatar(context),
                                                     deviceName)
                                                     + appList;
                                         } else {
@@ -275,6 +284,7 @@ public class SocketRequestHandler extends Thread {
                         }
                     }
                 } catch (Exception e) {
+                    e.printStackTrace();
                 }
             } catch (IOException ex) {
                 ex.printStackTrace();

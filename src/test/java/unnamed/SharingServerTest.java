@@ -8,6 +8,8 @@ import static unnamed.SendKit.http;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -80,6 +82,13 @@ public class SharingServerTest {
         assertTrue(part.contains("filename=\"split_config.arm64_v8a.apk\""));
         assertEquals("SPLIT", body(part));
         assertEquals(31, TransferStats.sentBytes());
+        // an installed app that is not in the selection is not served
+        PackageInfo other = new PackageInfo();
+        other.applicationInfo = new ApplicationInfo();
+        other.packageName = other.applicationInfo.packageName = "com.example.other";
+        other.applicationInfo.sourceDir = AppCache.transfers.get(3).uri.getPath();
+        shadowOf(app.getPackageManager()).installPackage(other);
+        assertEquals("", get("com.example.other", session));
 
         // the sender's history: the document and the app (with its split), not the split alone
         List<ShareFileItem> files = new ShareFileDatabase(app).getFilesBySha(row.id + "");
@@ -90,6 +99,11 @@ public class SharingServerTest {
         assertTrue(files.get(1).isApp && files.get(1).isMultipart);
         assertEquals(14, files.get(1).size);
         assertEquals(1, TransferState.clients.size());
+
+        // Content-Length counts the bytes of a name outside ASCII
+        AppCache.transfers.get(3).title = "café";
+        String named = http(SendKit.APP_LIST);
+        assertTrue(named.contains("\r\nContent-Length: " + body(named).length() + "\r\n"));
     }
 
     @Test

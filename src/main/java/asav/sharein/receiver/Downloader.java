@@ -32,6 +32,7 @@ import asav.sharein.home.Home;
 
 import com.google.android.material.snackbar.Snackbar;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -275,9 +276,9 @@ public class Downloader extends MainActivity {
 				e.printStackTrace();
 			}
 			if (socket != null) {
+				OutputStream outputStream = null;
 				try {
 					long lastSpeed = 0L;
-					OutputStream outputStream = null;
 					String displayPathOverride = null;
 					// An item with appPkg whose path contains the "<-!->" marker uses appPkg to
 					// choose its destination subpath.
@@ -371,11 +372,9 @@ public class Downloader extends MainActivity {
 									// fileLength 10000, totalBytesRead 8192 and 1808 unreported,
 									// the percent is 10000 * 100 / 10000 = 100.
 									downloadedBytes += bytesReadSinceLast;
-									// These divisions need totalBytes and fileLength above zero.
-									// An ArithmeticException is caught below and reported as a
-									// failed download.
-									downloadPercent = (int) (downloadedBytes * 100L / totalBytes);
-									int percent = (int) ((totalBytesRead + bytesReadSinceLast) * 100L / fileLength);
+									// An empty file or list counts as complete.
+									downloadPercent = totalBytes > 0 ? (int) (downloadedBytes * 100L / totalBytes) : 100;
+									int percent = fileLength > 0 ? (int) ((totalBytesRead + bytesReadSinceLast) * 100L / fileLength) : 100;
 									String speed = SharingUtils.formatSpeed(lastSpeed);
 									publishProgress(percent, speed);
 									socket.close();
@@ -444,6 +443,9 @@ public class Downloader extends MainActivity {
 					Log.e("TAG", "doInBackground: ", e);
 				} finally {
 					try {
+						if (outputStream != null) {
+							outputStream.close();
+						}
 						socket.close();
 					} catch (IOException e) {
 						e.printStackTrace();
@@ -600,12 +602,12 @@ public class Downloader extends MainActivity {
 						Downloader.sessionCookie = exchange.cookie;
 					}
 					int readByte = inputStream.read();
-					StringBuilder inputBuilder = new StringBuilder();
+					ByteArrayOutputStream inputBuilder = new ByteArrayOutputStream();
 					while (readByte != -1) {
-						inputBuilder.append((char) readByte);
+						inputBuilder.write(readByte);
 						readByte = inputStream.read();
 					}
-					String jsonResponse = inputBuilder.toString();
+					String jsonResponse = inputBuilder.toString("UTF-8");
 					socket.close();
 					// An empty body is returned as null, the same as a failed request.
 					return jsonResponse.length() >= 1 ? jsonResponse : null;

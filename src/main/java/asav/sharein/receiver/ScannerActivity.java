@@ -119,7 +119,7 @@ public final class ScannerActivity extends MainActivity
                 // is read as a text passphrase.
                 if (!key.matches("[0-9A-Fa-f]{64}"))
                   key = "\"" + key + "\"";
-                wifiConfig.preSharedKey = key;
+                wifiConfig.wepKeys[0] = key;
                 wifiConfig.allowedKeyManagement.set(0);
                 wifiConfig.allowedAuthAlgorithms.set(0);
                 wifiConfig.allowedAuthAlgorithms.set(1);

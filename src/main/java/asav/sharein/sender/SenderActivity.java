@@ -144,7 +144,7 @@ public class SenderActivity extends AppCompatActivity
       // 000 000 B/s, or 4 000 000 per client with 3 clients.
       long speed = (long) Math.ceil((double) TransferStats.sentBytes() / elapsedTime);
       totalSpeedText.setText(SharingUtils.formatSpeed(speed));
-      avgSpeedText.setText(SharingUtils.formatSpeed(speed / TransferState.receiverCount()));
+      avgSpeedText.setText(SharingUtils.formatSpeed(speed / Math.max(1, TransferState.receiverCount())));
     }
   }
 
@@ -212,13 +212,13 @@ public class SenderActivity extends AppCompatActivity
           SenderService.elapsedTime = System.currentTimeMillis();
         }
         totalSentText.setText(SharingUtils.formatSize(TransferStats.sentBytes()));
-        int percent = (int) ((100 * TransferStats.sentBytes()) / totalBytes);
+        int percent = totalBytes > 0 ? (int) ((100 * TransferStats.sentBytes()) / totalBytes) : 0;
         long curTime = System.currentTimeMillis();
         // Measured from startTime, so the speed shown is the average since the transfer began.
         double changeInLastUpdateInSeconds = (double) ( curTime - startTime) / 1000.0;
         long speed = (long) Math.ceil((double) TransferStats.sentBytes() / changeInLastUpdateInSeconds);
         totalSpeedText.setText(SharingUtils.formatSpeed(speed));
-        avgSpeedText.setText(SharingUtils.formatSpeed(speed / TransferState.receiverCount()));
+        avgSpeedText.setText(SharingUtils.formatSpeed(speed / Math.max(1, TransferState.receiverCount())));
         progressBar.setProgress(percent);
         percentText.setText("" + percent);
         if(percent > 99){

@@ -116,7 +116,7 @@ public class ReceiverTest {
         appEntry.subtitle = PKG;
         appEntry.entryNames.add(SPLIT);
         appEntry.entrySizes.add((long) split.length);
-        SelectionEntry docEntry = new SelectionEntry(60001, doc.length, "notes.txt", 0);
+        SelectionEntry docEntry = new SelectionEntry(60001, doc.length, "café.txt", 0);
         docEntry.subtitle = "text/plain";
         docEntry.uri = Uri.fromFile(docSource);
         AppCache.transfers.add(new SelectionEntry(50000, 0, "Applications", 0));
@@ -213,7 +213,8 @@ public class ReceiverTest {
         String folder = dl.downloadFolderName;
         assertArrayEquals(base, Files.readAllBytes(downloaded("Apps", folder, "Demo.apk").toPath()));
         assertArrayEquals(split, Files.readAllBytes(downloaded("Apps", folder, PKG + "/" + SPLIT).toPath()));
-        assertArrayEquals(doc, Files.readAllBytes(downloaded("Files", folder, "notes.txt").toPath()));
+        assertEquals("café.txt", AppCache.items.get(2).fileName); // a name outside ASCII, as sent
+        assertArrayEquals(doc, Files.readAllBytes(downloaded("Files", folder, "café.txt").toPath()));
         assertEquals("# 3/3", dl.totalFilesView.getText().toString());
         assertEquals("100", dl.percentView.getText().toString());
         assertEquals(100, dl.progressBar.getProgress());

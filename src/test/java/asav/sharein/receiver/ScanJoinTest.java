@@ -302,7 +302,7 @@ public class ScanJoinTest {
         wifi.setScanResults(Arrays.asList(ShadowScanResult.newInstance(SSID.toLowerCase(), "02:00:00:00:01:00", "[WEP]", -40, 2437)));
         a.scanResultReceiver.onReceive(a, new Intent().putExtra(WifiManager.EXTRA_RESULTS_UPDATED, true));
         WifiConfiguration added = wifi.getWifiConfiguration(0);
-        assertEquals("\"wep-secret\"", added.preSharedKey);
+        assertEquals("\"wep-secret\"", added.wepKeys[0]);
         assertTrue(added.hiddenSSID);
         assertTrue(ShareUtils.hotspotEnabled);
         assertNull(a.scanResultReceiver);

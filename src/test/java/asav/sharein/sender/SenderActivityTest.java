@@ -55,6 +55,8 @@ public class SenderActivityTest {
         SendKit.selectAppAndDocument(app);
         Intent start = new Intent(app, SenderService.class).setAction("test.action.start");
         Robolectric.buildService(SenderService.class, start).create().startCommand(0, 1);
+        // a screen opened before any receiver joined counts a total of 0 while the files go out
+        Robolectric.buildActivity(SenderActivity.class).setup();
         String session = SendKit.sessionOf(http(SendKit.APP_LIST));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         SplashScreen.useSenderActivity = true;
