@@ -62,6 +62,7 @@ public class ApkInstallTask extends AsyncTask<Void, Void, Boolean> {
             int sizeIndex = returnCursor.getColumnIndex(OpenableColumns.SIZE);
             returnCursor.moveToFirst();
             packageSize = returnCursor.getLong(sizeIndex);
+            returnCursor.close();
             // apkSize becomes the base file's own size; packageSize keeps the running total for
             // the session.
             apkSize = packageSize;
@@ -72,6 +73,7 @@ public class ApkInstallTask extends AsyncTask<Void, Void, Boolean> {
                 sizeIndex = returnCursor.getColumnIndex(OpenableColumns.SIZE);
                 returnCursor.moveToFirst();
                 long fileSize = returnCursor.getLong(sizeIndex);
+                returnCursor.close();
                 // For example, a 10,000,000-byte base with splits of 2,000,000 and 500,000 bytes
                 // gives a session size of 12,500,000.
                 packageSize+=fileSize;
@@ -101,6 +103,7 @@ public class ApkInstallTask extends AsyncTask<Void, Void, Boolean> {
             sessionId = installer.createSession(params);
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         }
 
         // The base is written first under the package name, then each split under its own name;
@@ -117,6 +120,7 @@ public class ApkInstallTask extends AsyncTask<Void, Void, Boolean> {
                 session = installer.openSession(sessionId);
             }catch (IOException e){
                 e.printStackTrace();
+                throw e;
             }
 
             final Intent intent = new Intent(context, APKInstallService.class);
@@ -134,7 +138,9 @@ public class ApkInstallTask extends AsyncTask<Void, Void, Boolean> {
             Log.d("TAG", "doCommitSession: " + installer.getMySessions());
             Log.d("TAG", "doCommitSession: after session commit ");
         } finally {
-            session.close();
+            if (session != null) {
+                session.close();
+            }
         }
 
         Log.d("TAG", "installApk: FAILED");
@@ -210,9 +216,13 @@ public class ApkInstallTask extends AsyncTask<Void, Void, Boolean> {
             // Each write opens and closes its own session handle; the session itself stays open
             // until commit.
             try {
-                out.close();
+                if (out != null) {
+                    out.close();
+                }
                 inputStream.close();
-                session.close();
+                if (session != null) {
+                    session.close();
+                }
             }catch (IOException e){
                 e.printStackTrace();
             }

@@ -112,8 +112,8 @@ public class Histogram {
         final int bucketCount = builder.secondaryValues.size();
 
         labels = builder.names.toArray(new String[bucketCount]);
-        primaryKeys = toPrimitiveArray(builder.secondaryValues);
-        secondaryKeys = toPrimitiveArray(builder.primaryValues);
+        primaryKeys = toPrimitiveArray(builder.primaryValues);
+        secondaryKeys = toPrimitiveArray(builder.secondaryValues);
         // Every count starts at zero.
         counts = new int[bucketCount];
         index = 0;

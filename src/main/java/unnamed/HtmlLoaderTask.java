@@ -10,7 +10,7 @@ public class HtmlLoaderTask implements Runnable {
     @Override
     public void run() {
         // WebView calls must run on the UI thread, so this task must run there too.
-        owner.webView.loadData(html, "text/html", "UTF-8");
+        owner.webView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
     }
 
     public HtmlLoaderTask(WebViewHolder owner, String html) {

@@ -37,12 +37,20 @@ public class PermissionSheet extends BottomSheetDialogFragment {
     public Switch storageSwitch;
     public boolean receiverMode = false;
 
+    // The fragment manager restores the sheet through this constructor, with the arguments it had.
+    public PermissionSheet() {
+    }
+
     public PermissionSheet(boolean receiverMode) {
         this.receiverMode = receiverMode;
+        Bundle arguments = new Bundle();
+        arguments.putBoolean("receiverMode", receiverMode);
+        setArguments(arguments);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        receiverMode = getArguments() != null && getArguments().getBoolean("receiverMode");
 
         rootView = inflater.inflate(R.layout.permission_sheet, container, false);
         locationToggle = rootView.findViewById(R.id.location_toggle);

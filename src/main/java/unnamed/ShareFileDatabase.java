@@ -139,6 +139,7 @@ public class ShareFileDatabase extends SQLiteOpenHelper {
                     fileItems.add(item);
                 } while (cursor.moveToNext());
             }
+            cursor.close();
         } finally {
             db.close();
         }

@@ -67,6 +67,7 @@ public class ShareHistoryDatabase  extends SQLiteOpenHelper {
                     }
                 }
             }
+            rawQuery.close();
         } finally {
             readableDatabase.close();
         }

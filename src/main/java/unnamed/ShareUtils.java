@@ -66,6 +66,10 @@ public class ShareUtils {
     }
 
     public static String getCacheDirectory(Context context) {
+        // Without external storage there is no cache directory, so null is returned as well.
+        if (context.getExternalCacheDir() == null) {
+            return null;
+        }
         File fileDir = new File(context.getExternalCacheDir().getAbsolutePath() + File.separator + "cad");
         if (!fileDir.exists()) {
             // The mkdirs result is not read. The directory is checked again, and null is returned

@@ -292,6 +292,7 @@ public class WebViewCompat {
                 // outBitmap only holds the blurred pixels after this copy. Before it, it is just a
                 // same-size copy of the input.
                 output.copyTo(outBitmap);
+                renderScript.destroy();
                 return new BitmapDrawable(context.getResources(), outBitmap);
             } catch (RuntimeException e) {
                 return new BitmapDrawable(context.getResources(), bitmap);

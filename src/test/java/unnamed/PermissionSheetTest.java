@@ -89,6 +89,11 @@ public class PermissionSheetTest {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         controller.pause().resume();
         assertTrue(sheet.storageSwitch.isChecked());
+
+        // rotated while shown: the sheet comes back as the receiver's
+        controller.recreate();
+        sheet = (PermissionSheet) controller.get().getSupportFragmentManager().findFragmentByTag("PermissionSheet");
+        assertEquals(View.VISIBLE, visibility(sheet, R.id.camera_toggle));
     }
 
     @Test

@@ -162,6 +162,7 @@ public class SplashScreen extends AppCompatActivity {
 
                 byte[] input = body.getBytes("utf-8");
                 os.write(input, 0, input.length);
+                os.close();
 
                 InputStream is = con.getInputStream();
 
@@ -174,6 +175,7 @@ public class SplashScreen extends AppCompatActivity {
                     // breaks.
                     result += (lin);
                 }
+                bufr.close();
             } catch (Exception e) {
                 e.printStackTrace();
                 result = null;
