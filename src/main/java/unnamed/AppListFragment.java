@@ -68,8 +68,8 @@ public class AppListFragment extends Fragment {
     }
     /**
      * Gathers the apps off the main thread; they join AppCache.apps on the main thread in
-     * onPostExecute. The constructor argument is not kept; doInBackground gets its own
-     * PackageManager.
+     * onPostExecute, when no other task has filled it. The constructor argument is not kept;
+     * doInBackground gets its own PackageManager.
      */
     public class LoadAppsTask extends AsyncTask<Void, Void, Void>{
 
@@ -166,7 +166,9 @@ public class AppListFragment extends Fragment {
             // Runs on the main thread once loading ends. It shows the list when the cache has
             // entries, otherwise the empty image.
             progressBar.setVisibility(View.GONE);
-            AppCache.apps.addAll(page);
+            // A view made again while the first load ran starts a second task; only the first
+            // to end fills the list.
+            if (AppCache.apps.isEmpty()) AppCache.apps.addAll(page);
             if (AppCache.apps.size()>0){
                 if (recyclerView.getVisibility() != View.VISIBLE) {
                     recyclerView.setVisibility(View.VISIBLE);

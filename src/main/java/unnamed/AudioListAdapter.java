@@ -97,12 +97,12 @@ public class AudioListAdapter extends RecyclerView.Adapter {
             if (directory != null) {
                 File data = new File(directory + AppCache.audioItems.get(position).cacheName);
                 // Embedded artwork is extracted only when its cache file is missing. Later binds
-                // reuse the file.
+                // reuse the file; one left empty by a track without art shows the error icon.
                 if (!data.exists()) {
                     metadataRetriever.setDataSource(context, AppCache.audioItems.get(position).uri);
-                    FileOutputStream fileOutputStream = new FileOutputStream(data);
-                    fileOutputStream.write(metadataRetriever.getEmbeddedPicture());
-                    fileOutputStream.close();
+                    try (FileOutputStream fileOutputStream = new FileOutputStream(data)) {
+                        fileOutputStream.write(metadataRetriever.getEmbeddedPicture());
+                    }
                 }
 
                 requestBuilder = Glide.with(context).load(data);

@@ -137,22 +137,22 @@ public class FileSelectAdapter extends RecyclerView.Adapter {
             } else if (key - 20000 < 10000) {
                 // Album art is cached as a file named after the AppCache.audioItems entry at listIndex.
                 // It is extracted on the first bind and reused afterwards. Any exception in this
-                // block is dropped and the thumbnail is not set.
+                // block shows the audio icon instead.
                 try {
                     DrawableRequestBuilder<?> requestBuilder;
                     String path = ShareUtils.getCacheDirectory(context);
                     if (path != null) {
                         // The directory string and name are joined with no separator added here.
-                        File imageFile = new File(path + AppCache.audioItems.get(AppCache.transfers.get(position).listIndex).name);
+                        File imageFile = new File(path + AppCache.audioItems.get(AppCache.transfers.get(position).listIndex).cacheName);
 
                         if (imageFile.exists()) {
                             Log.d("TAG", "onBindViewHolder: EXIST");
                         } else {
                             retriever.setDataSource(context, AppCache.transfers.get(position).uri);
 
-                            FileOutputStream fileOutputStream = new FileOutputStream(imageFile);
-                            fileOutputStream.write(retriever.getEmbeddedPicture());
-                            fileOutputStream.close();
+                            try (FileOutputStream fileOutputStream = new FileOutputStream(imageFile)) {
+                                fileOutputStream.write(retriever.getEmbeddedPicture());
+                            }
                             Log.d("TAG", "onBindViewHolder: NOT EXIST");
                         }
 
@@ -172,6 +172,9 @@ public class FileSelectAdapter extends RecyclerView.Adapter {
                     requestBuilder.error(R.drawable.ic_audiotrack);
                     requestBuilder.into(holder.thumbnail);
                 } catch (Exception ignored) {
+                    // A reused row must not keep the image of the item it showed before.
+                    Glide.clear(holder.thumbnail);
+                    holder.thumbnail.setImageResource(R.drawable.ic_audiotrack);
                 }
 
             } else if (key - 30000 < 10000) {

@@ -143,6 +143,8 @@ public abstract class MediaListFragment extends Fragment {
         @Override
         public void onPostExecute(List<MediaItem> page) {
             loading = false;
+            // The task of a screen closed or turned meanwhile adds nothing; the new screen loads.
+            if (getActivity() == null) return;
             loadingBar.setVisibility(View.GONE);
             bottomLoadingBar.setVisibility(View.GONE);
 

@@ -375,6 +375,7 @@ public final class ShareUtils2 {
 			returnCursor.moveToFirst();
 			final String display_name = returnCursor.getString(nameIndex);
 			long size = returnCursor.getLong(sizeIndex);
+			returnCursor.close();
 			Log.d("TAG", "intentToString: " + display_name + "   " + size + "   " + intentToString);
 
 			TransferStats.fileCount ++;

@@ -110,6 +110,7 @@ public class VideoListFragment extends Fragment {
 			String[] projection = {
 					MediaStore.Video.Media._ID,
 					MediaStore.Video.Media.DISPLAY_NAME,
+					MediaStore.Video.Media.TITLE,
 					MediaStore.Video.Media.DURATION,
 					MediaStore.Video.Media.SIZE,
 					MediaStore.Video.Media.MIME_TYPE
@@ -146,6 +147,7 @@ public class VideoListFragment extends Fragment {
 				for(int i = previousSize;i<collection;i++,cursor.moveToNext()){
 					long videoId =  cursor.getLong(cursor.getColumnIndex(MediaStore.Video.Media._ID));
 
+					ParcelFileDescriptor pfd = null;
 					try
 					{
 						Uri onlineUri = ContentUris.withAppendedId(
@@ -153,8 +155,6 @@ public class VideoListFragment extends Fragment {
 								videoId
 						);
 
-
-						ParcelFileDescriptor pfd;
 
 						// Rows whose file cannot be opened, or whose descriptor is invalid, are
 						// skipped. The descriptor is closed before skipping.
@@ -190,9 +190,10 @@ public class VideoListFragment extends Fragment {
 					}
 					catch (Exception e)
 					{
-						// A failure on one row is logged, and the loop continues with the next
-						// row.
+						// A failure on one row is logged, its descriptor closed, and the loop
+						// continues with the next row.
 						e.printStackTrace();
+						if (pfd != null) try { pfd.close(); } catch (Exception ignored) { }
 
 					}
 				}
@@ -211,6 +212,8 @@ public class VideoListFragment extends Fragment {
 			super.onPostExecute(aVoid);
 
 			loading = false;
+			// The task of a screen closed or turned meanwhile adds nothing; the new screen loads.
+			if (getActivity() == null) return;
 			AppCache.videos.addAll(page);
 
 

@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -40,6 +41,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Vector;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -62,6 +64,7 @@ public class ExplorerTest {
     public static class MediaProvider extends ContentProvider {
         static volatile CountDownLatch gate;
         SQLiteDatabase db;
+        final List<Cursor> cursors = new Vector<>();
 
         @Override
         public boolean onCreate() {
@@ -80,8 +83,10 @@ public class ExplorerTest {
             } catch (InterruptedException ignored) {
             }
             boolean one = TextUtils.isDigitsOnly(uri.getLastPathSegment());
-            return db.query(uri.getPathSegments().get(1), projection, one ? "_id=" + uri.getLastPathSegment() : selection,
+            Cursor c = db.query(uri.getPathSegments().get(1), projection, one ? "_id=" + uri.getLastPathSegment() : selection,
                     one ? null : args, null, null, order);
+            cursors.add(c);
+            return c;
         }
 
         @Override
@@ -293,6 +298,32 @@ public class ExplorerTest {
     }
 
     @Test
+    public void aTabMadeAgainWhileItsFirstLoadRunsListsEachItemOnce() throws Exception {
+        add(IMAGES, "pic.jpg", 10, "image/jpeg", null, 1);
+        add(VIDEO, "clip.mp4", 10, "video/mp4", "1000", 1);
+        installApp("Alpha", "com.example.alpha", 0, 1024, 0);
+        Explorer ex = openFromHome();
+        // leaving the app tab and coming back before its load ends makes its view again
+        ex.tabLayout.getTabAt(3).view.performClick();
+        ex.tabLayout.getTabAt(0).view.performClick();
+        List<String> apps = rows(list(tab(ex, 3)));
+        assertEquals(apps.toString(), new HashSet<>(apps).size(), apps.size());
+
+        // turning the screen before the photo and video tabs' loads end
+        ActivityController<Explorer> turned = Robolectric.buildActivity(Explorer.class).setup();
+        turned.get().tabLayout.getTabAt(1).view.performClick();
+        Thread.sleep(500);
+        turned.recreate();
+        ex = turned.get();
+        for (int i = 0; i < 3; i += 2) {
+            // the pager shows the page restored under its tag
+            View page = ex.getSupportFragmentManager().findFragmentByTag("android:switcher:" + ex.viewPager.getId() + ":" + i).getView();
+            waitFor("tab " + i, () -> page.findViewById(R.id.loading).getVisibility() != View.VISIBLE);
+            assertEquals("tab " + i, 1, list(page).getAdapter().getItemCount());
+        }
+    }
+
+    @Test
     public void everyTabShowsItsLoadingThenItsEmptyImageWhenTheDeviceHasNothing() throws Exception {
         MediaProvider.gate = new CountDownLatch(1);
         Explorer ex = openFromHome();
@@ -385,7 +416,7 @@ public class ExplorerTest {
 
     @Test
     public void filesSharedFromAnotherAppArriveAsDocumentsInTheSheet() throws Exception {
-        Robolectric.setupContentProvider(MediaProvider.class, "com.other.files");
+        MediaProvider other = Robolectric.setupContentProvider(MediaProvider.class, "com.other.files");
         Uri table = Uri.parse("content://com.other.files/shared/file");
         Uri pdf = add(table, "report.pdf", 1536, "application/pdf", null, 1);
         Uri txt = add(table, "notes.txt", 2560, "text/plain", null, 1);
@@ -411,6 +442,7 @@ public class ExplorerTest {
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         assertEquals(List.of("Documents|1", "report.pdf|application/pdf"), rows(again.sheetLayout.findViewById(R.id.recycler)));
         assertEquals("1.50 Kb", text(again, R.id.totalSize));
+        for (Cursor c : other.cursors) assertTrue(c.isClosed());
     }
 
     @Test
