@@ -11,9 +11,9 @@ import java.util.concurrent.Executor;
 /** Shared ads services: executor, utilities, the tracked-view registry and view-tree listener helpers. */
 public final class AppContext {
     private static final AppContext helper = new AppContext();
-    private static final ViewRegistry2 viewRegistry = new ViewRegistry2();
+    private static final TrackedViewRegistry viewRegistry = new TrackedViewRegistry();
     private static final CommonUtils utils = new CommonUtils();
-    public static ViewRegistry2 getViewRegistry() { return viewRegistry; }
+    public static TrackedViewRegistry getViewRegistry() { return viewRegistry; }
     public static Executor getExecutor() { return AsyncTask.THREAD_POOL_EXECUTOR; }
     public static CommonUtils getUtils() { return utils; }
     public static AppContext config() { return helper; }

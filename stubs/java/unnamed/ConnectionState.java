@@ -18,13 +18,13 @@ public class ConnectionState {
     public final Condition condition = lock.newCondition();
     public final ClientState clientState = new ClientState();
     public final Map<Object, ConnectionResult> connectionResults = new HashMap<>();
-    public ApiClient2.ConnectionListener listener;
+    public GoogleApiClient.ConnectionListener listener;
     public Handler handler;
     public ClientSettings settings;
     public Map<ApiClient<?>, Boolean> apiMap;
     public Object availability, builder;
     public Context context;
-    public ConnectionCallbacks3 state = new GoogleApiConnectionHandler(this);
+    public GoogleApiClientState state = new GoogleApiConnectionHandler(this);
     public ConnectionResult connectionResult;
 
     /** Stores the result and goes back to the disconnected state. */
@@ -51,8 +51,8 @@ public class ConnectionState {
 
     /** Work posted to the handler for the state it was made in. */
     public abstract static class StateTask {
-        public final ConnectionCallbacks3 state;
-        public StateTask(ConnectionCallbacks3 state) { this.state = state; }
+        public final GoogleApiClientState state;
+        public StateTask(GoogleApiClientState state) { this.state = state; }
         public abstract void perform();
     }
 }

@@ -9,7 +9,7 @@ import android.os.Looper;
 /** A client bound to a Play services service by its start action. */
 public abstract class ServiceClientBase {
     public ServiceClientBase(Context context, Looper looper, int serviceId, ClientSettings settings,
-            ApiClient2.ConnectionCallbacks callbacks, ApiClient2.OnConnectionFailedListener failedListener) {}
+            GoogleApiClient.ConnectionCallbacks callbacks, GoogleApiClient.OnConnectionFailedListener failedListener) {}
 
     public abstract String getServiceAction();
     public abstract IInterface createInterface(IBinder service);

@@ -15,8 +15,8 @@ public class ClearcutServiceClient extends ServiceClientBase {
             Context context,
             Looper looper,
             ClientSettings clientSettings,
-            ApiClient2.ConnectionCallbacks callbacks,
-            ApiClient2.OnConnectionFailedListener failedListener) {
+            GoogleApiClient.ConnectionCallbacks callbacks,
+            GoogleApiClient.OnConnectionFailedListener failedListener) {
         super(context, looper, 40, clientSettings, callbacks,
                 failedListener);
     }

@@ -8,7 +8,7 @@ import com.google.android.gms.common.ConnectionResult;
  * Forwards client connection events to the attached ConnectionState. apiClient must be set before
  * connecting, or every callback fails in checkConnected.
  */
-public class GoogleApiConnectionCallbacks implements ApiClient2.ConnectionCallbacks, ApiClient2.OnConnectionFailedListener {
+public class GoogleApiConnectionCallbacks implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
 	public final ApiClient<?> client;
 	public final int requestCode;
 	public ConnectionState apiClient;

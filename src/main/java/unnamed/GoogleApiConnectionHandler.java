@@ -9,7 +9,7 @@ import java.util.Collections;
 /**
  * State used while not connected: calls are queued until connecting switches to a new state.
  */
-public class GoogleApiConnectionHandler implements ConnectionCallbacks3 {
+public class GoogleApiConnectionHandler implements GoogleApiClientState {
     public final ConnectionState owner;
 
     public GoogleApiConnectionHandler(ConnectionState connectionState) {

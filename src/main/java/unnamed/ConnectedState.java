@@ -12,10 +12,10 @@ import com.google.android.gms.common.api.Status;
  * Runs API calls straight against connected clients and reports a suspension when the remote
  * process has died.
  */
-public class ConnectionCallbacks2 implements ConnectionCallbacks3 {
+public class ConnectedState implements GoogleApiClientState {
     public final ConnectionState owner;
 
-    public ConnectionCallbacks2(ConnectionState owner) {
+    public ConnectedState(ConnectionState owner) {
         this.owner = owner;
     }
 
@@ -35,11 +35,11 @@ public class ConnectionCallbacks2 implements ConnectionCallbacks3 {
         try {
             doExecute(t);
         } catch (DeadObjectException e) {
-            ConnectionState.StateTask task = new ConnectionState.StateTask(ConnectionCallbacks2.this) {
+            ConnectionState.StateTask task = new ConnectionState.StateTask(ConnectedState.this) {
                 @Override
                 public void perform() {
-                    ConnectionCallbacks2.this.owner.setConnectionResult(null);
-                    ConnectionCallbacks2.this.owner.listener.onConnectionSuspended(1, false);
+                    ConnectedState.this.owner.setConnectionResult(null);
+                    ConnectedState.this.owner.listener.onConnectionSuspended(1, false);
                 }
             };
             Message message = this.owner.handler.obtainMessage(1, task);

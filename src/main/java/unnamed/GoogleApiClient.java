@@ -10,7 +10,7 @@ import java.io.PrintWriter;
 /**
  * submit and execute return the call with the same static type as the one passed in.
  */
-public interface ApiClient2 {
+public interface GoogleApiClient {
     void connect();
     void disconnect();
     boolean isConnected();

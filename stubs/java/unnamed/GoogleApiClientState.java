@@ -6,7 +6,7 @@ import android.os.Bundle;
 import com.google.android.gms.common.ConnectionResult;
 
 /** One state of a GoogleApiClient; onReady() runs when it becomes the current state. */
-public interface ConnectionCallbacks3 {
+public interface GoogleApiClientState {
     void onReady();
     <A extends ApiClient.BaseClient, R extends ApiResult, T extends ApiCall<R, A>> T submit(T call);
     <A extends ApiClient.BaseClient, T extends ApiCall<? extends ApiResult, A>> T execute(T call);

@@ -8,7 +8,7 @@ import java.util.List;
  * A list of {@link ViewToTrack}s.
  */
 @ScreenTag
-public class ViewRegistry2 implements Iterable<ViewToTrack> {
+public class TrackedViewRegistry implements Iterable<ViewToTrack> {
 
     public final List<ViewToTrack> views = new LinkedList<>();
 
