@@ -26,17 +26,17 @@ public class AudioClickListener implements View.OnClickListener {
             return;
         }
 
-        ShareUtils2.animateImageToLayout(adapter.recyclerView, holder.imageView, (FrameLayout) adapter.emptyView);
+        ShareUtils.animateImageToLayout(adapter.recyclerView, holder.imageView, (FrameLayout) adapter.emptyView);
         AppCache.audioItems.get(position).selected = true;
         MediaItem uploadItem = AppCache.audioItems.get(position);
         int sLength = position;
         TransferStats.fileCount = (int) ((long) (TransferStats.fileCount) + 1);
         TransferStats.totalSize = (long) (TransferStats.totalSize) + (long) (uploadItem.size);
-        ShareUtils2.count2++;
-        ShareUtils2.size2 = ShareUtils2.size2 + uploadItem.size;
+        ShareUtils.audioCount++;
+        ShareUtils.audioSize = ShareUtils.audioSize + uploadItem.size;
         // Entry ids are 20000 plus the running audio count. The header of the audio group uses
         // 20000 itself.
-        SelectionEntry header1 = new SelectionEntry(ShareUtils2.count2 + 20000, uploadItem.size, uploadItem.path, sLength);
+        SelectionEntry header1 = new SelectionEntry(ShareUtils.audioCount + 20000, uploadItem.size, uploadItem.path, sLength);
 
         header1.subtitle = uploadItem.name;
         header1.uri = uploadItem.uri;
@@ -44,9 +44,9 @@ public class AudioClickListener implements View.OnClickListener {
         // The group header carries the running audio file count and byte total. It is added to
         // transfers on the first audio selection only.
         SelectionEntry header = new SelectionEntry(20000, 0, adapter.emptyView.getContext().getString(R.string.audios), sLength);
-        header.count = ShareUtils2.count2;
-        header.totalSize = ShareUtils2.size2;
-        if (ShareUtils2.count2 == 1)
+        header.count = ShareUtils.audioCount;
+        header.totalSize = ShareUtils.audioSize;
+        if (ShareUtils.audioCount == 1)
             AppCache.transfers.add(header);
         else AppCache.transfers.set(AppCache.transfers.indexOf(header), header);
 

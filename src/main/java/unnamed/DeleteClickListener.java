@@ -39,27 +39,27 @@ public class DeleteClickListener implements View.OnClickListener {
                 size = AppCache.transfers.get(position).size;
 
                 // Counts and sizes are clamped at 0 rather than going negative.
-                if (ShareUtils2.count1 > 0)
-                    ShareUtils2.count1--;
+                if (ShareUtils.photoCount > 0)
+                    ShareUtils.photoCount--;
                 else
-                    ShareUtils2.count1 = 0;
+                    ShareUtils.photoCount = 0;
 
-                if (ShareUtils2.size1 - size < 0)
-                    ShareUtils2.size1 = 0;
+                if (ShareUtils.photoSize - size < 0)
+                    ShareUtils.photoSize = 0;
                 else
-                    ShareUtils2.size1 -= size;
+                    ShareUtils.photoSize -= size;
 
                 // remove matches through equals, so this probe finds the real entry only if
                 // SelectionEntry equality compares the id.
                 AppCache.transfers.remove(new SelectionEntry(type, 0, "", 0));
                 SelectionEntry temp = new SelectionEntry(10000, 0, "Photo", 0);
-                temp.count = ShareUtils2.count1;
-                temp.totalSize = ShareUtils2.size1;
+                temp.count = ShareUtils.photoCount;
+                temp.totalSize = ShareUtils.photoSize;
                 // The category header entry is rebuilt with the updated count and size.
                 AppCache.transfers.set(AppCache.transfers.indexOf(temp), temp);
 
                 // Once the category is empty, its header entry is removed too.
-                if (ShareUtils2.count1 == 0)
+                if (ShareUtils.photoCount == 0)
                     AppCache.transfers.remove(new SelectionEntry(10000, 0, "", 0));
 
                 // index is the item's place in the category list; only that row of the category
@@ -72,23 +72,23 @@ public class DeleteClickListener implements View.OnClickListener {
             else if (type-20000 < 10000) {
                 size = AppCache.transfers.get(position).size;
 
-                if (ShareUtils2.count2 > 0)
-                    ShareUtils2.count2--;
+                if (ShareUtils.audioCount > 0)
+                    ShareUtils.audioCount--;
                 else
-                    ShareUtils2.count2 = 0;
+                    ShareUtils.audioCount = 0;
 
-                if (ShareUtils2.size2 - size < 0)
-                    ShareUtils2.size2 = 0;
+                if (ShareUtils.audioSize - size < 0)
+                    ShareUtils.audioSize = 0;
                 else
-                    ShareUtils2.size2 -= size;
+                    ShareUtils.audioSize -= size;
 
                 AppCache.transfers.remove(new SelectionEntry(type, 0, "", 0));
                 SelectionEntry temp = new SelectionEntry(20000, 0, "Audio", 0);
-                temp.count = ShareUtils2.count2;
-                temp.totalSize = ShareUtils2.size2;
+                temp.count = ShareUtils.audioCount;
+                temp.totalSize = ShareUtils.audioSize;
                 AppCache.transfers.set(AppCache.transfers.indexOf(temp), temp);
 
-                if (ShareUtils2.count2 == 0)
+                if (ShareUtils.audioCount == 0)
                     AppCache.transfers.remove(new SelectionEntry(20000, 0, "", 0));
 
                 AppCache.audioItems.get(index).selected = false;
@@ -99,23 +99,23 @@ public class DeleteClickListener implements View.OnClickListener {
             else if (type-30000 < 10000) {
                 size = AppCache.transfers.get(position).size;
 
-                if (ShareUtils2.count3 > 0)
-                    ShareUtils2.count3--;
+                if (ShareUtils.videoCount > 0)
+                    ShareUtils.videoCount--;
                 else
-                    ShareUtils2.count3 = 0;
+                    ShareUtils.videoCount = 0;
 
-                if (ShareUtils2.size3 - size < 0)
-                    ShareUtils2.size3 = 0;
+                if (ShareUtils.videoSize - size < 0)
+                    ShareUtils.videoSize = 0;
                 else
-                    ShareUtils2.size3 -= size;
+                    ShareUtils.videoSize -= size;
 
                 AppCache.transfers.remove(new SelectionEntry(type, 0, "", 0));
                 SelectionEntry temp = new SelectionEntry(30000, 0, "Video", 0);
-                temp.count = ShareUtils2.count3;
-                temp.totalSize = ShareUtils2.size3;
+                temp.count = ShareUtils.videoCount;
+                temp.totalSize = ShareUtils.videoSize;
                 AppCache.transfers.set(AppCache.transfers.indexOf(temp), temp);
 
-                if (ShareUtils2.count3 == 0)
+                if (ShareUtils.videoCount == 0)
                     AppCache.transfers.remove(new SelectionEntry(30000, 0, "", 0));
 
                 AppCache.videos.get(index).selected = false;
@@ -147,23 +147,23 @@ public class DeleteClickListener implements View.OnClickListener {
                         TransferStats.totalSize = 0;
                 }
 
-                if (ShareUtils2.count4 > 0)
-                    ShareUtils2.count4--;
+                if (ShareUtils.appCount > 0)
+                    ShareUtils.appCount--;
                 else
-                    ShareUtils2.count4 = 0;
+                    ShareUtils.appCount = 0;
 
-                if (ShareUtils2.size4 - (subSize+size) < 0)
-                    ShareUtils2.size4 = 0;
+                if (ShareUtils.appSize - (subSize+size) < 0)
+                    ShareUtils.appSize = 0;
                 else
-                    ShareUtils2.size4 -= subSize + size;
+                    ShareUtils.appSize -= subSize + size;
 
                 AppCache.transfers.remove(new SelectionEntry(type, 0, "", 0));
                 SelectionEntry temp = new SelectionEntry(50000, 0, "Application", 0);
-                temp.count = ShareUtils2.count4;
-                temp.totalSize = ShareUtils2.size4;
+                temp.count = ShareUtils.appCount;
+                temp.totalSize = ShareUtils.appSize;
                 AppCache.transfers.set(AppCache.transfers.indexOf(temp), temp);
 
-                if (ShareUtils2.count4 == 0)
+                if (ShareUtils.appCount == 0)
                     AppCache.transfers.remove(new SelectionEntry(50000, 0, "", 0));
 
                 AppCache.apps.get(index).selected = false;
@@ -174,23 +174,23 @@ public class DeleteClickListener implements View.OnClickListener {
             else if (type-60000 < 10000) {
                 size = AppCache.transfers.get(position).size;
 
-                if (ShareUtils2.count5 > 0)
-                    ShareUtils2.count5--;
+                if (ShareUtils.documentCount > 0)
+                    ShareUtils.documentCount--;
                 else
-                    ShareUtils2.count5 = 0;
+                    ShareUtils.documentCount = 0;
 
-                if (ShareUtils2.size5 - size < 0)
-                    ShareUtils2.size5 = 0;
+                if (ShareUtils.documentSize - size < 0)
+                    ShareUtils.documentSize = 0;
                 else
-                    ShareUtils2.size5 -= size;
+                    ShareUtils.documentSize -= size;
 
                 AppCache.transfers.remove(new SelectionEntry(type, 0, "", 0));
                 SelectionEntry temp = new SelectionEntry(60000, 0, "Document", 0);
-                temp.count = ShareUtils2.count5;
-                temp.totalSize = ShareUtils2.size5;
+                temp.count = ShareUtils.documentCount;
+                temp.totalSize = ShareUtils.documentSize;
                 AppCache.transfers.set(AppCache.transfers.indexOf(temp), temp);
 
-                if (ShareUtils2.count5 == 0)
+                if (ShareUtils.documentCount == 0)
                     AppCache.transfers.remove(new SelectionEntry(60000, 0, "", 0));
 
                 // Shared-in files (listIndex -1) are in no tab.

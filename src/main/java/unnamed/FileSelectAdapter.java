@@ -263,7 +263,7 @@ public class FileSelectAdapter extends RecyclerView.Adapter {
         // STATE_HIDDEN. Otherwise a sheet reading STATE_HIDDEN is moved to STATE_COLLAPSED.
         if (AppCache.transfers.size() < 1) {
             ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) viewPager.getLayoutParams();
-            marginLayoutParams.setMargins(0, ShareUtils2.dpToPx(120, context), 0, 0);
+            marginLayoutParams.setMargins(0, ShareUtils.dpToPx(120, context), 0, 0);
             viewPager.setLayoutParams(marginLayoutParams);
 
             bottomSheet.setHideable(true);

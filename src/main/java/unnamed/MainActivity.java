@@ -100,7 +100,7 @@ public class MainActivity extends AppCompatActivity
                 new Handler().postDelayed(new HistoryLauncher(this), 250);
                 break;
             case R.id.nav_feedback:
-                ShareUtils2.showFeedbackDialog(this);
+                ShareUtils.showFeedbackDialog(this);
                 break;
             case R.id.nav_rate:
                 RateNowClickListener.openStore(this);

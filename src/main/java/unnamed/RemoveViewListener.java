@@ -5,7 +5,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 /**
- * Takes the flying copy made by ShareUtils2.animateImageToLayout out of its layout once the
+ * Takes the flying copy made by ShareUtils.animateImageToLayout out of its layout once the
  * animation ends.
  */
 public class RemoveViewListener implements Animation.AnimationListener {

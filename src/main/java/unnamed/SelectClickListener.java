@@ -65,7 +65,7 @@ public class SelectClickListener implements View.OnClickListener {
             entry.subtitle = item.name;
             entry.uri = item.uri;
         }
-        ShareUtils2.animateImageToLayout(recyclerView, imageView, (FrameLayout) rootView);
+        ShareUtils.animateImageToLayout(recyclerView, imageView, (FrameLayout) rootView);
         TransferStats.fileCount += files;
         TransferStats.totalSize += size;
 
@@ -73,20 +73,20 @@ public class SelectClickListener implements View.OnClickListener {
         long total;
         int title;
         if (category == 10000) {
-            count = ++ShareUtils2.count1;
-            total = ShareUtils2.size1 += size;
+            count = ++ShareUtils.photoCount;
+            total = ShareUtils.photoSize += size;
             title = R.string.photos;
         } else if (category == 30000) {
-            count = ++ShareUtils2.count3;
-            total = ShareUtils2.size3 += size;
+            count = ++ShareUtils.videoCount;
+            total = ShareUtils.videoSize += size;
             title = R.string.videos;
         } else if (category == 50000) {
-            count = ++ShareUtils2.count4;
-            total = ShareUtils2.size4 += size;
+            count = ++ShareUtils.appCount;
+            total = ShareUtils.appSize += size;
             title = R.string.applications;
         } else {
-            count = ++ShareUtils2.count5;
-            total = ShareUtils2.size5 += size;
+            count = ++ShareUtils.documentCount;
+            total = ShareUtils.documentSize += size;
             title = R.string.documents;
         }
         entry.category = category + count;

@@ -57,17 +57,17 @@ public class SharingUtils {
         AppCache.contactItems.clear();
         AppCache.transfers.clear();
         TransferStats.fileCount = 0;
-        ShareUtils2.count4 = 0;
-        ShareUtils2.count5 = 0;
-        ShareUtils2.count2 = 0;
-        ShareUtils2.count1 = 0;
-        ShareUtils2.count3 = 0;
+        ShareUtils.appCount = 0;
+        ShareUtils.documentCount = 0;
+        ShareUtils.audioCount = 0;
+        ShareUtils.photoCount = 0;
+        ShareUtils.videoCount = 0;
         TransferStats.totalSize = 0;
-        ShareUtils2.size4 = 0;
-        ShareUtils2.size5 = 0;
-        ShareUtils2.size2 = 0;
-        ShareUtils2.size1 = 0;
-        ShareUtils2.size3 = 0;
+        ShareUtils.appSize = 0;
+        ShareUtils.documentSize = 0;
+        ShareUtils.audioSize = 0;
+        ShareUtils.photoSize = 0;
+        ShareUtils.videoSize = 0;
         TransferStats.transferredBytes.set(0);
 
         try {

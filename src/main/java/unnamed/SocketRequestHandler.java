@@ -246,35 +246,35 @@ public class SocketRequestHandler extends Thread {
                                         String appList;
                                         if (requestParams.getVersion() == 11) {
                                             appList = ShareFileItem.getAppListJson();
-                                            String deviceName = ShareUtils2.getDeviceName(context).trim();
+                                            String deviceName = ShareUtils.getDeviceName(context).trim();
                                             if (deviceName.length() < 2) {
                                                 deviceName = "Android-" + System.currentTimeMillis();
                                             }
-                                            returnHeader = ProtocolUtils.buildJsonHeader("application/json", appList.getBytes().length, TransferStats.fileCount, sessionId, ShareUtils2.getAvatar(context),
+                                            returnHeader = ProtocolUtils.buildJsonHeader("application/json", appList.getBytes().length, TransferStats.fileCount, sessionId, ShareUtils.getAvatar(context),
                                                     deviceName)
                                                     + appList;
                                         } else {
-                                            returnHeader = ProtocolUtils.buildOkHeader(sessionId) + ShareUtils2.buildFileListHtml(ShareFileItem.getAppList());
+                                            returnHeader = ProtocolUtils.buildOkHeader(sessionId) + ShareUtils.buildFileListHtml(ShareFileItem.getAppList());
                                         }
                                         headerLength = returnHeader.getBytes().length;
                                         output.write((returnHeader + "\n\r").getBytes(), 0, headerLength);
                                     } else {
-                                        returnHeader = ProtocolUtils.buildOkHeader(sessionId) + ShareUtils2.connectedPage();
+                                        returnHeader = ProtocolUtils.buildOkHeader(sessionId) + ShareUtils.connectedPage();
                                         headerLength = returnHeader.getBytes().length;
                                         output.write((returnHeader + "\n\r").getBytes(), 0, headerLength);
                                     }
                                 } else {
-                                    returnHeader = ProtocolUtils.buildForbiddenHeader() + ShareUtils2.accessDeniedPage();
+                                    returnHeader = ProtocolUtils.buildForbiddenHeader() + ShareUtils.accessDeniedPage();
                                     headerLength = returnHeader.getBytes().length;
                                     output.write((returnHeader + "\n\r").getBytes(), 0, headerLength);
                                 }
                             } else {
-                                String return_header = ProtocolUtils.buildForbiddenHeader() + ShareUtils2.accessDeniedPage();
+                                String return_header = ProtocolUtils.buildForbiddenHeader() + ShareUtils.accessDeniedPage();
                                 int header_length = return_header.getBytes().length;
                                 output.write((return_header + "\n\r").getBytes(), 0, header_length);
                             }
                         } else {
-                            String return_header = ProtocolUtils.buildUnauthorizedHeader(currentSessionId) + ShareUtils2.unauthorizedPage();
+                            String return_header = ProtocolUtils.buildUnauthorizedHeader(currentSessionId) + ShareUtils.unauthorizedPage();
                             int header_length = return_header.getBytes().length;
                             output.write((return_header + "\n\r").getBytes(), 0, header_length);
                             JSONObject object = new JSONObject();

@@ -65,12 +65,12 @@ public class ReceiverRulesTest {
 
     @Test
     public void downloadsGoToTheFolderOfTheirKind() {
-        assertEquals("Audios/f", ShareUtils2.resolveSharedPath("song.MP3", "f", null));
-        assertEquals("Videos/f", ShareUtils2.resolveSharedPath("clip.webm", "f", null));
-        assertEquals("Pictures/f", ShareUtils2.resolveSharedPath("a.b.HEIC", "f", null));
-        assertEquals("Apps/f", ShareUtils2.resolveSharedPath("Demo.apk", "f", null));
-        assertEquals("Apps/f/com.x", ShareUtils2.resolveSharedPath("split_a.apk", "f", "com.x"));
-        assertEquals("Files/f", ShareUtils2.resolveSharedPath("notes.pdf", "f", "com.x"));
-        assertEquals("Files/f", ShareUtils2.resolveSharedPath("song.", "f", null));
+        assertEquals("Audios/f", ShareUtils.resolveSharedPath("song.MP3", "f", null));
+        assertEquals("Videos/f", ShareUtils.resolveSharedPath("clip.webm", "f", null));
+        assertEquals("Pictures/f", ShareUtils.resolveSharedPath("a.b.HEIC", "f", null));
+        assertEquals("Apps/f", ShareUtils.resolveSharedPath("Demo.apk", "f", null));
+        assertEquals("Apps/f/com.x", ShareUtils.resolveSharedPath("split_a.apk", "f", "com.x"));
+        assertEquals("Files/f", ShareUtils.resolveSharedPath("notes.pdf", "f", "com.x"));
+        assertEquals("Files/f", ShareUtils.resolveSharedPath("song.", "f", null));
     }
 }

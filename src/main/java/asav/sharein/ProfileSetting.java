@@ -25,7 +25,7 @@ import com.google.android.material.snackbar.Snackbar;
 
 import unnamed.AvatarClickListener;
 import unnamed.PreferenceHelper;
-import unnamed.ShareUtils2;
+import unnamed.ShareUtils;
 import unnamed.TextBuilder;
 
 /**
@@ -86,7 +86,7 @@ public class ProfileSetting extends AppCompatActivity {
         avatarList.setAdapter(adapter);
 
         selectedAvatar = PreferenceHelper.getPreferences(this).getString("AVATAR_KEY", "c");
-        String dName = ShareUtils2.getDeviceName(this);
+        String dName = ShareUtils.getDeviceName(this);
         // If no user name has been saved, the device model is used. The value is trimmed before it
         // is shown.
         String uName = PreferenceHelper.getPreferences(this)

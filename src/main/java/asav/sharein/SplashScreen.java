@@ -41,7 +41,6 @@ import unnamed.AdManagerProvider;
 import unnamed.AdSettingsFactory;
 import unnamed.LogUtil;
 import unnamed.ShareUtils;
-import unnamed.ShareUtils2;
 import unnamed.SharingUtils;
 
 /**
@@ -199,14 +198,14 @@ public class SplashScreen extends AppCompatActivity {
                 if (jsonObject.has("show")) {
                     boolean show = jsonObject.getBoolean("show");
 
-                    ShareUtils2.setAdsShown(c, show); // we fetched status from server
+                    ShareUtils.setAdsShown(c, show); // we fetched status from server
                 } else {
-                    ShareUtils2.setAdsShown(c, true);
+                    ShareUtils.setAdsShown(c, true);
                 }
 
             } catch (Exception e) {
 
-                ShareUtils2.setAdsShown(c, true);
+                ShareUtils.setAdsShown(c, true);
 
             }
         }

@@ -30,7 +30,7 @@ import unnamed.DocumentListFragment;
 import unnamed.FileSelectAdapter;
 import unnamed.MainActivity;
 import unnamed.PhotoListFragment;
-import unnamed.ShareUtils2;
+import unnamed.ShareUtils;
 import unnamed.SharingUtils;
 import unnamed.TabPagerAdapter;
 import unnamed.TransferStats;
@@ -165,7 +165,7 @@ public class Explorer extends MainActivity {
             if (imageUri != null) {
                 ArrayList<Uri> uris = new ArrayList<>();
                 uris.add(imageUri);
-                ShareUtils2.addSharedFiles(this, uris);
+                ShareUtils.addSharedFiles(this, uris);
                 if (AppCache.transfers.size() > 0) {
                     updateSummary();
                     fileAdapter.refreshSheetState();
@@ -175,7 +175,7 @@ public class Explorer extends MainActivity {
         } else if (Intent.ACTION_SEND_MULTIPLE.equals(intent.getAction())) {
             ArrayList<Uri> imageUris = intent.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
             if (imageUris != null) {
-                ShareUtils2.addSharedFiles(this, imageUris);
+                ShareUtils.addSharedFiles(this, imageUris);
                 if (AppCache.transfers.size() > 0) {
                     updateSummary();
                     fileAdapter.refreshSheetState();
@@ -201,7 +201,7 @@ public class Explorer extends MainActivity {
                 //setting viewpager margins
                 ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) viewPager.getLayoutParams();
                 // Top and bottom margins are 120dp and 52dp, converted to pixels for this screen.
-                marginLayoutParams.setMargins(0,ShareUtils2.dpToPx(120,Explorer.this),0,ShareUtils2.dpToPx(52,Explorer.this));
+                marginLayoutParams.setMargins(0,ShareUtils.dpToPx(120,Explorer.this),0,ShareUtils.dpToPx(52,Explorer.this));
                 viewPager.setLayoutParams(marginLayoutParams);
             }
         }

@@ -24,7 +24,7 @@ import com.google.android.gms.ads.AdView;
 import unnamed.GpsUtils;
 import unnamed.MainActivity;
 import unnamed.PreferenceHelper;
-import unnamed.ShareUtils2;
+import unnamed.ShareUtils;
 
 /**
  * Start screen with send and receive actions, a drawer header with the user's profile, and an ad
@@ -106,7 +106,7 @@ public class Home extends MainActivity {
         userNameView.setText(userName.trim());
 
         //set device name
-        deviceNameView.setText(ShareUtils2.getDeviceName(this));
+        deviceNameView.setText(ShareUtils.getDeviceName(this));
 
         //set avatar picture according to its id
         String id = PreferenceHelper.getPreferences(this).getString("AVATAR_KEY","c");

@@ -61,7 +61,6 @@ import unnamed.ShareFileItem;
 import unnamed.ShareHistoryDatabase;
 import unnamed.ShareSessionBean;
 import unnamed.ShareUtils;
-import unnamed.ShareUtils2;
 import unnamed.SharingUtils;
 import unnamed.TextBuilder;
 
@@ -326,7 +325,7 @@ public class Downloader extends MainActivity {
 									separator +
 									Downloader.this.getString(R.string.app_name) +
 									separator +
-									ShareUtils2.resolveSharedPath(
+									ShareUtils.resolveSharedPath(
 											fileName, folderName, displayPathOverride);
 							// Canonical paths resolve ".." and separators inside the
 							// sender-supplied name. A name that would land outside the target
@@ -348,7 +347,7 @@ public class Downloader extends MainActivity {
 												separator +
 												Downloader.this.getString(R.string.app_name) +
 												separator +
-												ShareUtils2.resolveSharedPath(
+												ShareUtils.resolveSharedPath(
 														fileName, folderName, displayPathOverride));
 								Uri insertedUri = Downloader.this.getContentResolver().insert(
 										MediaStore.Downloads.EXTERNAL_CONTENT_URI, contentValues);
@@ -583,9 +582,9 @@ public class Downloader extends MainActivity {
 					HttpExchange exchange = new HttpExchange(socket, "/list");
 					exchange.headers.put("Content-Type", "application/json");
 					exchange.headers.put("User-Agent", "AsAvR783kgskdugy7seriut");
-					String avatarBase64 = ShareUtils2.getAvatar(Downloader.this);
+					String avatarBase64 = ShareUtils.getAvatar(Downloader.this);
 					exchange.headers.put("Profile-Pic", avatarBase64);
-					String deviceName = ShareUtils2.getDeviceName(Downloader.this).trim();
+					String deviceName = ShareUtils.getDeviceName(Downloader.this).trim();
 					// Names shorter than two characters after trimming are replaced with a
 					// timestamp-based name.
 					if (deviceName.length() < 2) {

@@ -49,7 +49,7 @@ import java.util.function.BooleanSupplier;
 import asav.multishare.R;
 import asav.sharein.home.Home;
 import asav.sharein.sender.SenderConnector;
-import unnamed.ShareUtils2;
+import unnamed.ShareUtils;
 import unnamed.SharingUtils;
 import unnamed.TabPagerAdapter;
 import unnamed.TransferStats;
@@ -399,10 +399,10 @@ public class ExplorerTest {
         assertEquals("2.00 Kb", text(ex, R.id.totalSize));
         assertEquals(0, list(tab(ex, 3)).getAdapter().getItemViewType(alpha));
         // totals smaller than the entry stop at zero
-        ShareUtils2.size2 = 1;
+        ShareUtils.audioSize = 1;
         TransferStats.totalSize = 1;
         delete(sheet, 1);
-        assertEquals(0, ShareUtils2.size2);
+        assertEquals(0, ShareUtils.audioSize);
         assertEquals(0, TransferStats.totalSize);
 
         assertEquals(BottomSheetBehavior.STATE_HIDDEN, ex.sheetBehavior.getState());
