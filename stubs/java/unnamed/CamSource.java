@@ -199,12 +199,12 @@ public class CamSource {
                     if (!active) {
                         return;
                     }
-                    frame.a.a = previewSize.width;
-                    frame.a.b = previewSize.height;
-                    frame.a.c = pendingFrameId;
-                    frame.a.d = pendingTimeMillis;
-                    frame.a.e = rotation;
-                    frame.b = data = pendingFrameData;
+                    frame.metadata.width = previewSize.width;
+                    frame.metadata.height = previewSize.height;
+                    frame.metadata.id = pendingFrameId;
+                    frame.metadata.timestampMillis = pendingTimeMillis;
+                    frame.metadata.rotation = rotation;
+                    frame.imageData = data = pendingFrameData;
                     pendingFrameData = null;
                 }
                 try {

@@ -1,19 +1,19 @@
-// Stands in for Play services vision's Frame (com.google.android.gms.vision.Frame) under the R8 field names the app uses.
+// Stands in for Play services vision's Frame (com.google.android.gms.vision.Frame).
 package unnamed;
 
 import java.nio.ByteBuffer;
 
-/** One camera frame: metadata a and NV21 bytes b. */
+/** One camera frame: its metadata and NV21 bytes. */
 public class Frame {
-    public Metadata a = new Metadata();
-    public ByteBuffer b;
+    public Metadata metadata = new Metadata();
+    public ByteBuffer imageData;
 
-    /** Width a, height b, id c, timestamp d (ms), rotation e (quarter turns 0..3). */
+    /** Width, height, id, timestamp (ms) and rotation (quarter turns 0..3). */
     public static class Metadata {
-        public int a;
-        public int b;
-        public int c;
-        public long d;
-        public int e;
+        public int width;
+        public int height;
+        public int id;
+        public long timestampMillis;
+        public int rotation;
     }
 }

@@ -45,7 +45,7 @@ public class NativeBarcodeDetector {
                 yuv = new byte[buffer.remaining()];
                 buffer.duplicate().get(yuv);
             }
-            int w = metadata.c, h = metadata.d;
+            int w = metadata.width, h = metadata.height;
             Result result;
             try {
                 result = new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
@@ -64,7 +64,7 @@ public class NativeBarcodeDetector {
             for (int i = 0; i < n; i++) {
                 float x = i < 3 || !qr ? p[i].getX() : p[2].getX() + p[0].getX() - p[1].getX();
                 float y = i < 3 || !qr ? p[i].getY() : p[2].getY() + p[0].getY() - p[1].getY();
-                barcode.cornerPoints[i] = upright((int) x, (int) y, w, h, metadata.g);
+                barcode.cornerPoints[i] = upright((int) x, (int) y, w, h, metadata.rotation);
             }
             return new Barcode[] {barcode};
         }

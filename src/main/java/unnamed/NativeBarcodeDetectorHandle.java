@@ -25,13 +25,13 @@ public final class NativeBarcodeDetectorHandle extends Detector<Barcode> {
 	public final SparseArray<Barcode> detect(Frame frame) {
 		// Copies the frame's metadata fields into the parcel sent with the remote call.
 		FrameMetadataParcel metadata = new FrameMetadataParcel();
-		Frame.Metadata frameMetadata = frame.a;
-		metadata.c = frameMetadata.a;
-		metadata.d = frameMetadata.b;
-		metadata.g = frameMetadata.e;
-		metadata.e = frameMetadata.c;
-		metadata.f = frameMetadata.d;
-		ByteBuffer byteBuffer = frame.b;
+		Frame.Metadata frameMetadata = frame.metadata;
+		metadata.width = frameMetadata.width;
+		metadata.height = frameMetadata.height;
+		metadata.rotation = frameMetadata.rotation;
+		metadata.id = frameMetadata.id;
+		metadata.timestampMillis = frameMetadata.timestampMillis;
+		ByteBuffer byteBuffer = frame.imageData;
 		NativeBarcodeDetector detector = this.detector;
 		Barcode[] detectedBarcodes;
 		// When the detector is unavailable or the remote call fails, an empty array is returned
