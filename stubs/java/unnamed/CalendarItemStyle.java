@@ -5,5 +5,5 @@ import android.widget.TextView;
 
 /** Styles a calendar item. */
 public class CalendarItemStyle {
-    public void b(TextView item) {}
+    public void styleItem(TextView item) {}
 }

@@ -1,7 +1,7 @@
-// Stands in for Material's package-private datepicker CalendarStyle (R8 field names).
+// Stands in for Material's package-private datepicker CalendarStyle.
 package unnamed;
 
-/** Item styles: d other years, e selected years, f the current year. */
+/** Item styles of the years: other years, selected years and the current year. */
 public class CalendarStyle {
-    public final CalendarItemStyle d = new CalendarItemStyle(), e = new CalendarItemStyle(), f = new CalendarItemStyle();
+    public final CalendarItemStyle year = new CalendarItemStyle(), selectedYear = new CalendarItemStyle(), todayYear = new CalendarItemStyle();
 }

@@ -1,28 +1,35 @@
-// Stands in for Material's package-private datepicker MaterialCalendar: the fields YearGridAdapter reads (R8 names).
+// Stands in for Material's datepicker MaterialCalendar: the package-private members YearGridAdapter reads.
 package unnamed;
 
 import java.util.Collection;
 import java.util.Collections;
 
-/** A calendar: Y its constraints, X its date selector, b0 its style. */
+/** A calendar: its constraints, its date selector and its style. */
 public class MaterialCalendar<S> {
-    public final Constraints Y = new Constraints();
-    public final Selector X = new Selector();
-    public final CalendarStyle b0 = new CalendarStyle();
+    private final CalendarConstraints calendarConstraints = new CalendarConstraints();
+    private final DateSelector dateSelector = new DateSelector();
+    private final CalendarStyle calendarStyle = new CalendarStyle();
 
-    /** CalendarConstraints: b is the first month, f the number of years. */
-    public static class Constraints {
-        public final Month b = new Month();
-        public int f;
+    public CalendarConstraints getCalendarConstraints() { return calendarConstraints; }
+    public DateSelector getDateSelector() { return dateSelector; }
+    public CalendarStyle getCalendarStyle() { return calendarStyle; }
+
+    /** CalendarConstraints: the first month and the number of years. */
+    public static class CalendarConstraints {
+        private final Month start = new Month();
+        private int yearSpan;
+
+        public Month getStart() { return start; }
+        public int getYearSpan() { return yearSpan; }
     }
 
-    /** Month: e is its year. */
+    /** Month: its year. */
     public static class Month {
-        public int e;
+        public int year;
     }
 
-    /** DateSelector: e() gives the selected days in UTC milliseconds. */
-    public static class Selector {
-        public Collection<Long> e() { return Collections.emptyList(); }
+    /** DateSelector: the selected days in UTC milliseconds. */
+    public static class DateSelector {
+        public Collection<Long> getSelectedDays() { return Collections.emptyList(); }
     }
 }

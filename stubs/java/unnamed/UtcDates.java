@@ -7,5 +7,5 @@ import java.util.TimeZone;
 /** Dates in UTC. */
 public final class UtcDates {
     /** Today as a UTC calendar. */
-    public static Calendar n() { return Calendar.getInstance(TimeZone.getTimeZone("UTC")); }
+    public static Calendar getTodayCalendar() { return Calendar.getInstance(TimeZone.getTimeZone("UTC")); }
 }

@@ -26,45 +26,45 @@ public class YearAdapter extends RecyclerView.Adapter<YearAdapter.YearViewHolder
      * Converts the provided year to its position in the list.
      */
     public int toYearIndex(int year) {
-        return year - this.calendar.Y.b.e;
+        return year - this.calendar.getCalendarConstraints().getStart().year;
     }
 
     @Override
     public int getItemCount() {
-        // The count comes from calendar.Y.f, with positions counted from year calendar.Y.b.e.
-        return calendar.Y.f;
+        // The count is the year span, with positions counted from the year of the first month.
+        return calendar.getCalendarConstraints().getYearSpan();
     }
 
     @Override
     public YearViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        TextView item = (TextView) InflateUtils.inflate(parent, R.layout.mtrl_calendar_year, parent, false);
+        TextView item = (TextView) TextBuilder.inflate(parent, R.layout.mtrl_calendar_year, parent, false);
         return new YearViewHolder(item);
     }
 
     @Override
     public void onBindViewHolder(YearViewHolder holder, int position) {
         // This is the inverse of toYearIndex. With a base of 1900, position 124 is 2024.
-        int year = calendar.Y.b.e + position;
+        int year = calendar.getCalendarConstraints().getStart().year + position;
         String yearText = holder.yearText.getContext().getString(R.string.mtrl_picker_navigate_to_year_description);
 
         holder.yearText.setText(String.format(Locale.getDefault(), "%d", year));
         holder.yearText.setContentDescription(String.format(yearText, year));
 
-        CalendarStyle style = calendar.b0;
-        Calendar today = UtcDates.n();
+        CalendarStyle style = calendar.getCalendarStyle();
+        Calendar today = UtcDates.getTodayCalendar();
 
-        // The current year uses style.f and other years use style.d.
-        CalendarItemStyle item = today.get(Calendar.YEAR) == year ? style.f : style.d;
+        // The current year uses style.todayYear and other years use style.year.
+        CalendarItemStyle item = today.get(Calendar.YEAR) == year ? style.todayYear : style.year;
 
-        // today is reused as scratch space here. A year containing any day from calendar.X.e()
-        // takes style.e, which overrides the current-year style.
-        for (Long day : calendar.X.e()) {
+        // today is reused as scratch space here. A year containing any selected day
+        // takes style.selectedYear, which overrides the current-year style.
+        for (Long day : calendar.getDateSelector().getSelectedDays()) {
             today.setTimeInMillis(day);
             if (today.get(Calendar.YEAR) == year) {
-                item = style.e;
+                item = style.selectedYear;
             }
         }
-        item.b(holder.yearText);
+        item.styleItem(holder.yearText);
 
         // A new listener is set on each bind, so a recycled view reports the year it now shows.
         holder.yearText.setOnClickListener(new YearClickListener(this, year));
