@@ -8,6 +8,8 @@ import android.os.RemoteException;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.Status;
 
+import java.util.Objects;
+
 /**
  * Runs API calls straight against connected clients and reports a suspension when the remote
  * process has died.
@@ -55,7 +57,7 @@ public class ConnectedState implements GoogleApiClientState {
         t.releaseCallback.set(this.owner.clientState.callTracker.releaseCallback);
         ApiClient.ConnectableClient client = this.owner.clientState.clients.get(t.clientKey);
         ApiClient.BaseClient apiClient = client;
-        LogUtil.checkNotNull(apiClient, "Appropriate Api was not requested.");
+        Objects.requireNonNull(apiClient, "Appropriate Api was not requested.");
         // The call runs only if its client is connected or has no stored connection result;
         // otherwise it fails with status 17.
         if (client.isConnected() || !this.owner.connectionResults.containsKey(t.clientKey)) {

@@ -14,7 +14,7 @@ public class DriverLicenseCreator implements Parcelable.Creator<Barcode.DriverLi
     public Barcode.DriverLicense createFromParcel(Parcel parcel) {
         // end is the absolute parcel position where this object's data stops; the loop has to
         // finish exactly there.
-        int end = LogUtil.readHeader(parcel);
+        int end = ParcelReader.validateHeader(parcel);
         int field1 = 0;
         String field2 = null;
         String field3 = null;
@@ -38,53 +38,53 @@ public class DriverLicenseCreator implements Parcelable.Creator<Barcode.DriverLi
             // the low 16 bits of the header hold the field id
             switch (65535 & header) {
                 case 1:
-                    field1 = LogUtil.readInt(parcel, header);
+                    field1 = ParcelReader.readInt(parcel, header);
                     break;
                 case 2:
-                    field2 = LogUtil.readString(parcel, header);
+                    field2 = ParcelReader.readString(parcel, header);
                     break;
                 case 3:
-                    field3 = LogUtil.readString(parcel, header);
+                    field3 = ParcelReader.readString(parcel, header);
                     break;
                 case 4:
-                    field4 = LogUtil.readString(parcel, header);
+                    field4 = ParcelReader.readString(parcel, header);
                     break;
                 case 5:
-                    field5 = LogUtil.readString(parcel, header);
+                    field5 = ParcelReader.readString(parcel, header);
                     break;
                 case 6:
-                    field6 = LogUtil.readString(parcel, header);
+                    field6 = ParcelReader.readString(parcel, header);
                     break;
                 case 7:
-                    field7 = LogUtil.readString(parcel, header);
+                    field7 = ParcelReader.readString(parcel, header);
                     break;
                 case 8:
-                    field8 = LogUtil.readString(parcel, header);
+                    field8 = ParcelReader.readString(parcel, header);
                     break;
                 case 9:
-                    field9 = LogUtil.readString(parcel, header);
+                    field9 = ParcelReader.readString(parcel, header);
                     break;
                 case 10:
-                    field10 = LogUtil.readString(parcel, header);
+                    field10 = ParcelReader.readString(parcel, header);
                     break;
                 case 11:
-                    field11 = LogUtil.readString(parcel, header);
+                    field11 = ParcelReader.readString(parcel, header);
                     break;
                 case 12:
-                    field12 = LogUtil.readString(parcel, header);
+                    field12 = ParcelReader.readString(parcel, header);
                     break;
                 case 13:
-                    field13 = LogUtil.readString(parcel, header);
+                    field13 = ParcelReader.readString(parcel, header);
                     break;
                 case 14:
-                    field14 = LogUtil.readString(parcel, header);
+                    field14 = ParcelReader.readString(parcel, header);
                     break;
                 case 15:
-                    field15 = LogUtil.readString(parcel, header);
+                    field15 = ParcelReader.readString(parcel, header);
                     break;
                 // Unknown ids are skipped, so extra fields do not stop the read.
                 default:
-                    LogUtil.skipField(parcel, header);
+                    ParcelReader.skipField(parcel, header);
             }
         }
 

@@ -10,41 +10,41 @@ public class EmailCreator implements Parcelable.Creator {
     public Barcode.Email createFromParcel(Parcel parcel) {
         // Returns the position where this object's data ends; every field read must stop exactly
         // there.
-        int end = LogUtil.readHeader(parcel);
-        String str = null;
-        String str2 = null;
-        String str3 = null;
-        int i = 0;
-        int i2 = 0;
+        int end = ParcelReader.validateHeader(parcel);
+        String address = null;
+        String subject = null;
+        String body = null;
+        int versionCode = 0;
+        int type = 0;
         while (parcel.dataPosition() < end) {
             int header = parcel.readInt();
             // The low 16 bits of the header select the field. Unknown ids are skipped, and fields
             // that never appear stay 0 or null.
             switch (0xffff & header) {
                 case 1:
-                    i = LogUtil.readInt(parcel, header);
+                    versionCode = ParcelReader.readInt(parcel, header);
                     break;
                 case 2:
-                    i2 = LogUtil.readInt(parcel, header);
+                    type = ParcelReader.readInt(parcel, header);
                     break;
                 case 3:
-                    str = LogUtil.readString(parcel, header);
+                    address = ParcelReader.readString(parcel, header);
                     break;
                 case 4:
-                    str2 = LogUtil.readString(parcel, header);
+                    subject = ParcelReader.readString(parcel, header);
                     break;
                 case 5:
-                    str3 = LogUtil.readString(parcel, header);
+                    body = ParcelReader.readString(parcel, header);
                     break;
                 default:
-                    LogUtil.skipField(parcel, header);
+                    ParcelReader.skipField(parcel, header);
                     break;
             }
         }
         // Reading past the declared end is treated as corrupt data and raises ParcelException
         // instead of returning a partial object.
         if (parcel.dataPosition() == end) {
-            return new Barcode.Email(i, i2, str, str2, str3);
+            return new Barcode.Email(versionCode, type, address, subject, body);
         }
         StringBuilder sb = new StringBuilder(37);
         sb.append("Overread allowed size end=");

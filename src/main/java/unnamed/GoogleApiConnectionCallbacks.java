@@ -4,6 +4,8 @@ import android.os.Bundle;
 
 import com.google.android.gms.common.ConnectionResult;
 
+import java.util.Objects;
+
 /**
  * Forwards client connection events to the attached ConnectionState. apiClient must be set before
  * connecting, or every callback fails in checkConnected.
@@ -55,6 +57,6 @@ public class GoogleApiConnectionCallbacks implements GoogleApiClient.ConnectionC
 	}
 
 	public final void checkConnected() {
-		LogUtil.checkNotNull(apiClient, "Callbacks must be attached to a GoogleApiClient instance before connecting the client.");
+		Objects.requireNonNull(apiClient, "Callbacks must be attached to a GoogleApiClient instance before connecting the client.");
 	}
 }

@@ -3,6 +3,7 @@ package unnamed;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * A histogram.
@@ -52,8 +53,8 @@ public class Histogram {
                 return false;
             }
             Bucket other = (Bucket) obj;
-            // Names are compared with LogUtil.equal; percent is compared with Double.compare.
-            return LogUtil.equal(name, other.name)
+            // Names are compared with Objects.equals; percent is compared with Double.compare.
+            return Objects.equals(name, other.name)
                     && maxBound == other.maxBound
                     && minBound == other.minBound
                     && count == other.count

@@ -12,11 +12,11 @@ import com.google.android.gms.ads.internal.util.client.VersionInfoParcel;
  * interleave on the delegate.
  */
 @ScreenTag
-public class RewardedAdBridge extends qx.a {
+public class RewardedAdBridge extends IRewardedVideoAd.Stub {
     public final RewardedVideoAdManager delegate;
     public final Object lock;
 
-    public RewardedAdBridge(Context context, AdSettingsHolder adSettingsHolder, fb0 source, VersionInfoParcel versionInfoParcel) {
+    public RewardedAdBridge(Context context, AdSettingsHolder adSettingsHolder, MediationAdapterSource source, VersionInfoParcel versionInfoParcel) {
         delegate = new RewardedVideoAdManager(context, adSettingsHolder, AdSizeParcel.h(), source, versionInfoParcel);
         lock = new Object();
     }
@@ -27,39 +27,39 @@ public class RewardedAdBridge extends qx.a {
         }
     }
 
-    public void U(ObjectWrapper wrapper) {
+    public void destroy(ObjectWrapper wrapper) {
         synchronized (this.lock) {
             this.delegate.destroy();
         }
     }
 
     /**
-     * An empty ad unit id in d is logged and the delegate is left untouched. Otherwise p is reset
-     * and the unit id is stored before e0 runs with c.
+     * An empty ad unit id is logged and the delegate is left untouched. Otherwise p is reset and
+     * the unit id is stored before the delegate loads the ad request.
      */
-    public void t(RewardedVideoAdRequestParcel rewardedVideoAdRequestParcel) {
+    public void loadAd(RewardedVideoAdRequestParcel rewardedVideoAdRequestParcel) {
         synchronized (this.lock) {
-            LogUtil.a0("loadAd must be called on the main UI thread.");
-            if (TextUtils.isEmpty(rewardedVideoAdRequestParcel.d)) {
-                LogUtil.U("Invalid ad unit id. Aborting.");
+            LogUtil.checkMainThread("loadAd must be called on the main UI thread.");
+            if (TextUtils.isEmpty(rewardedVideoAdRequestParcel.adUnitId)) {
+                LogUtil.warn("Invalid ad unit id. Aborting.");
             } else {
                 this.delegate.p = false;
-                this.delegate.g.c = rewardedVideoAdRequestParcel.d;
-                this.delegate.e0(rewardedVideoAdRequestParcel.c);
+                this.delegate.state.adUnitId = rewardedVideoAdRequestParcel.adUnitId;
+                this.delegate.loadAd(rewardedVideoAdRequestParcel.adRequest);
             }
         }
     }
 
-    public void B(ObjectWrapper wrapper) {
+    public void pause(ObjectWrapper wrapper) {
         synchronized (this.lock) {
-            this.delegate.h();
+            this.delegate.pause();
         }
     }
 
     /**
-     * A context that can't be extracted is logged and skipped. F on the delegate runs either way.
+     * A context that can't be extracted is logged and skipped. The delegate resumes either way.
      */
-    public void Q(ObjectWrapper contextWrapper) {
+    public void resume(ObjectWrapper contextWrapper) {
         synchronized (this.lock) {
             try {
                 Context context;
@@ -69,12 +69,12 @@ public class RewardedAdBridge extends qx.a {
                     context = (Context) ObjectWrapper.unwrap(contextWrapper);
                 }
                 if (context != null) {
-                    this.delegate.j3(context);
+                    this.delegate.setContext(context);
                 }
             } catch (Exception e) {
-                LogUtil.V("Unable to extract updated context.", e);
+                LogUtil.warn("Unable to extract updated context.", e);
             }
-            this.delegate.F();
+            this.delegate.resume();
         }
     }
 }

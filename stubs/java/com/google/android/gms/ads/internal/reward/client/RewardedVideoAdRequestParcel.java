@@ -1,8 +1,8 @@
-// Stands in for Play services ads' internal RewardedVideoAdRequestParcel (R8 field names).
+// Stands in for Play services ads' internal RewardedVideoAdRequestParcel.
 package com.google.android.gms.ads.internal.reward.client;
 
-/** A rewarded video load request: c is the ad request, d the ad unit id. */
+/** A rewarded video load request: the ad request and the ad unit id. */
 public class RewardedVideoAdRequestParcel {
-    public Object c;
-    public String d;
+    public Object adRequest;
+    public String adUnitId;
 }
