@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.AsyncTask;
 import android.view.View;
@@ -30,7 +31,7 @@ public class DownloadClickListener implements View.OnClickListener {
             // Runs on the thread pool executor, so the retry runs alongside other AsyncTasks and
             // is not queued behind them.
             downloader.new DownloadTask(downloader,
-                    (ConnectivityManager) downloader.getSystemService("connectivity"), position,
+                    (ConnectivityManager) downloader.getSystemService(Context.CONNECTIVITY_SERVICE), position,
                     downloader.downloadFolderName, true)
                     .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
         } else {

@@ -109,7 +109,7 @@ public class Downloader extends MainActivity {
 				@Override
 				public void onClick(View view) {
 					Intent intent = new Intent(Downloader.this, Home.class);
-					intent.setFlags(268468224);
+					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 					Downloader.this.startActivity(intent);
 				}
 			});
@@ -123,7 +123,7 @@ public class Downloader extends MainActivity {
 			return;
 		}
 		Intent intent = new Intent(this, Home.class);
-		intent.setFlags(268468224);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		this.startActivity(intent);
 	}
 
@@ -161,7 +161,7 @@ public class Downloader extends MainActivity {
 		LinearLayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
 		this.fileListView.setAdapter(this.fileAdapter);
 		this.fileListView.setLayoutManager(layoutManager);
-		ConnectivityManager connectivityManager = (ConnectivityManager) this.getSystemService("connectivity");
+		ConnectivityManager connectivityManager = (ConnectivityManager) this.getSystemService(Context.CONNECTIVITY_SERVICE);
 		new FileListTask(connectivityManager)
 				.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
 						new Void[0]);
@@ -184,10 +184,10 @@ public class Downloader extends MainActivity {
 		// second. Two sessions started in the same second share a folder.
 		SimpleDateFormat sdf = new SimpleDateFormat("dd_MM_yyyy_HHmmss");
 		this.downloadFolderName = sdf.format(calendar);
-		this.downloadButton.setVisibility(8);
-		this.progressPercentLayout.setVisibility(0);
+		this.downloadButton.setVisibility(View.GONE);
+		this.progressPercentLayout.setVisibility(View.VISIBLE);
 
-		new Downloader.DownloadTask(this, (ConnectivityManager) this.getSystemService("connectivity"), 0,
+		new Downloader.DownloadTask(this, (ConnectivityManager) this.getSystemService(Context.CONNECTIVITY_SERVICE), 0,
 				this.downloadFolderName, false)
 						.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
 								new Void[0]);
@@ -513,7 +513,7 @@ public class Downloader extends MainActivity {
 			if (fileIndex < AppCache.items.size()) {
 				if (!this.autoNext) {
 					new Downloader.DownloadTask(Downloader.this,
-							(ConnectivityManager) Downloader.this.getSystemService("connectivity"),
+							(ConnectivityManager) Downloader.this.getSystemService(Context.CONNECTIVITY_SERVICE),
 							fileIndex, this.folderName, false)
 							.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
 									new Void[0]);
@@ -559,9 +559,9 @@ public class Downloader extends MainActivity {
 			super.onPreExecute();
 			// Clears the previous list before asking for a new one.
 			AppCache.items.clear();
-			Downloader.this.downloadTotalLayout.setVisibility(8);
-			Downloader.this.downloadListLayout.setVisibility(8);
-			Downloader.this.requestFilesLayout.setVisibility(0);
+			Downloader.this.downloadTotalLayout.setVisibility(View.GONE);
+			Downloader.this.downloadListLayout.setVisibility(View.GONE);
+			Downloader.this.requestFilesLayout.setVisibility(View.VISIBLE);
 			TextView requestStatusView = Downloader.this.requestStatusView;
 			StringBuilder statusBuilder = TextBuilder.create("Requesting file list...\n\nConnecting: ");
 			statusBuilder.append(ShareUtils.hotspotAddress);
@@ -641,9 +641,9 @@ public class Downloader extends MainActivity {
 				JSONArray filesArray = new JSONArray(jsonResponse);
 				AppCache.items.clear();
 				Downloader.this.totalBytes = 0L;
-				Downloader.this.requestFilesLayout.setVisibility(8);
-				Downloader.this.downloadTotalLayout.setVisibility(0);
-				Downloader.this.downloadListLayout.setVisibility(0);
+				Downloader.this.requestFilesLayout.setVisibility(View.GONE);
+				Downloader.this.downloadTotalLayout.setVisibility(View.VISIBLE);
+				Downloader.this.downloadListLayout.setVisibility(View.VISIBLE);
 				for (int index = 0; index < filesArray.length(); index++) {
 					JSONObject fileObj = filesArray.getJSONObject(index);
 					String fileName = fileObj.getString("name");
@@ -691,7 +691,7 @@ public class Downloader extends MainActivity {
 				}
 				Downloader.this.totalFilesView.setText("# 0/" + AppCache.items.size());
 				Downloader.this.totalSizeView.setText(SharingUtils.formatSize(Downloader.this.totalBytes));
-				Downloader.this.downloadButton.setVisibility(0);
+				Downloader.this.downloadButton.setVisibility(View.VISIBLE);
 				// Downloading starts automatically only when the count announced in the response
 				// header matches the number of parsed entries. Otherwise the list is requested
 				// again after one second.
@@ -702,9 +702,9 @@ public class Downloader extends MainActivity {
 				}
 				Downloader.this.fileAdapter.notifyDataSetChanged();
 			} catch (Exception ex) {
-				Downloader.this.requestFilesLayout.setVisibility(0);
-				Downloader.this.downloadTotalLayout.setVisibility(8);
-				Downloader.this.downloadListLayout.setVisibility(8);
+				Downloader.this.requestFilesLayout.setVisibility(View.VISIBLE);
+				Downloader.this.downloadTotalLayout.setVisibility(View.GONE);
+				Downloader.this.downloadListLayout.setVisibility(View.GONE);
 				TextView requestStatusView = Downloader.this.requestStatusView;
 				StringBuilder errorBuilder = TextBuilder.create("Unable to connect ");
 				errorBuilder.append(ShareUtils.hotspotAddress);
