@@ -12,22 +12,18 @@ public final class AdWorkerThreadFactory implements ThreadFactory {
 
     public final String namePrefix;
 
-    public AdWorkerThreadFactory(String string) {
-        this.namePrefix = string;
+    public AdWorkerThreadFactory(String namePrefix) {
+        this.namePrefix = namePrefix;
         this.threadCounter = new AtomicInteger(1);
     }
 
     @Override
     public Thread newThread(Runnable runnable) {
-        String string2 = this.namePrefix;
         int n = this.threadCounter.getAndIncrement();
         // Capacity is only a sizing hint. String.valueOf turns a null prefix into "null" here and
         // in append.
-        StringBuilder sb = new StringBuilder(23 + String.valueOf(string2).length());
-        String string;
-        sb.append("AdWorker(").append(string2).append(") #").append(n);
-        string = sb.toString();
-        Thread thread = new Thread(runnable, (String) string);
-        return thread;
+        StringBuilder sb = new StringBuilder(23 + String.valueOf(this.namePrefix).length());
+        sb.append("AdWorker(").append(this.namePrefix).append(") #").append(n);
+        return new Thread(runnable, sb.toString());
     }
 }

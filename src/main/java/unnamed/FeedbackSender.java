@@ -95,8 +95,8 @@ public class FeedbackSender extends AsyncTask {
      */
     @Override
     public void onPostExecute(Object o) {
-        super.onPostExecute((String)o);
-        if((String)o != null) {
+        super.onPostExecute(o);
+        if(o != null) {
             try {
                 JSONObject jsonObject = new JSONObject((String) o);
                 Toast.makeText(context, "Thank you :)", Toast.LENGTH_SHORT).show();

@@ -7,7 +7,6 @@ public final class IntegerKeyEntry extends KeyValueEntry {
 
     @Override
     public Object resolve(String key) {
-        Integer exampleChange = (Integer) this.value;
         throw null;
     }
 }

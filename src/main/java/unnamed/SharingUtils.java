@@ -108,14 +108,11 @@ public class SharingUtils {
         double b = bytes;
 
         if (bytes / 1024 < 922) {
-            Double dr12 = b;
-            hrSize = String.format("%.2f KB", new Object[]{dr12 / 1024.0});
+            hrSize = String.format("%.2f KB", b / 1024.0);
         } else if ((bytes / 1024) / 1024 < 922) {
-            Double dr12 = b;
-            hrSize = String.format("%.2f MB", new Object[]{dr12 / 1.048576E6});
+            hrSize = String.format("%.2f MB", b / 1.048576E6);
         } else {
-            Double dr12 = b;
-            hrSize = String.format("%.2f GB", new Object[]{dr12 / 1.073741824E9});
+            hrSize = String.format("%.2f GB", b / 1.073741824E9);
         }
 
         return hrSize;
@@ -129,14 +126,11 @@ public class SharingUtils {
         double b = bytes;
 
         if (bytes / 1024 < 922) {
-            Double dr12 = b;
-            hrSize = String.format("%.2f KB/s", new Object[]{dr12 / 1024.0});
+            hrSize = String.format("%.2f KB/s", b / 1024.0);
         } else if ((bytes / 1024) / 1024 < 922) {
-            Double dr12 = b;
-            hrSize = String.format("%.2f MB/s", new Object[]{dr12 / 1.048576E6});
+            hrSize = String.format("%.2f MB/s", b / 1.048576E6);
         } else {
-            Double dr12 = b;
-            hrSize = String.format("%.2f GB/s", new Object[]{dr12 / 1.073741824E9});
+            hrSize = String.format("%.2f GB/s", b / 1.073741824E9);
         }
 
         return hrSize;

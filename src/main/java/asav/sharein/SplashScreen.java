@@ -185,7 +185,7 @@ public class SplashScreen extends AppCompatActivity {
 
         @Override
         public void onPostExecute(Object result) {
-            super.onPostExecute((String) result);
+            super.onPostExecute(result);
 
             try {
                 Log.d("TAG", "onPostExecute: " + result);
