@@ -36,11 +36,11 @@ public class AudioClickListener implements View.OnClickListener {
         ShareUtils.audioSize = ShareUtils.audioSize + uploadItem.size;
         // Entry ids are 20000 plus the running audio count. The header of the audio group uses
         // 20000 itself.
-        SelectionEntry header1 = new SelectionEntry(ShareUtils.audioCount + 20000, uploadItem.size, uploadItem.path, sLength);
+        SelectionEntry entry = new SelectionEntry(ShareUtils.audioCount + 20000, uploadItem.size, uploadItem.path, sLength);
 
-        header1.subtitle = uploadItem.name;
-        header1.uri = uploadItem.uri;
-        AppCache.transfers.add(header1);
+        entry.subtitle = uploadItem.name;
+        entry.uri = uploadItem.uri;
+        AppCache.transfers.add(entry);
         // The group header carries the running audio file count and byte total. It is added to
         // transfers on the first audio selection only.
         SelectionEntry header = new SelectionEntry(20000, 0, adapter.emptyView.getContext().getString(R.string.audios), sLength);

@@ -53,11 +53,11 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
         Date date = new Date(Long.valueOf(AppCache.videos.get(position).duration));
         // 3599000 ms is 59:59, so longer videos switch to an hours format; for example, 3725000 ms
         // prints "01:02:05".
-        SimpleDateFormat df2 = new SimpleDateFormat(Long.valueOf(AppCache.videos.get(position).duration) > 3599000 ? "HH:mm:ss" : "mm:ss");
+        SimpleDateFormat durationFormat = new SimpleDateFormat(Long.valueOf(AppCache.videos.get(position).duration) > 3599000 ? "HH:mm:ss" : "mm:ss");
         // The duration is treated as an offset from the epoch, so it is formatted in UTC to avoid
         // adding the local zone offset.
-        df2.setTimeZone(TimeZone.getTimeZone("UTC"));
-        videoViewHolder.durationView.setText(df2.format(date));
+        durationFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+        videoViewHolder.durationView.setText(durationFormat.format(date));
         // Integer division gives whole KiB. Below 922 KiB the size shows in Kb: 500000 bytes gives
         // "488.28 Kb", and 1048576 bytes gives "1.00 Mb".
         videoViewHolder.sizeView.setText(AppCache.videos.get(position).size / 1024 <922 ? String.format("%.2f Kb", (float)AppCache.videos.get(position).size/1024) : String.format("%.2f Mb", (float)AppCache.videos.get(position).size/(1024*1024)));

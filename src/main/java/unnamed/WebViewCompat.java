@@ -61,7 +61,7 @@ public class WebViewCompat {
     public ViewGroup.LayoutParams createLayoutParams() {
         // -2 is WRAP_CONTENT for both sides. From Api19Compat on, -1 (MATCH_PARENT) is used
         // instead.
-        return new ViewGroup.LayoutParams(-2, -2);
+        return new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     public boolean pauseWebView(AdWebView webView) {
@@ -278,13 +278,13 @@ public class WebViewCompat {
             }
 
             try {
-                Bitmap bitmap1 = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth(), bitmap.getHeight(), false);
-                Bitmap outBitmap = Bitmap.createBitmap(bitmap1);
+                Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth(), bitmap.getHeight(), false);
+                Bitmap outBitmap = Bitmap.createBitmap(scaledBitmap);
 
                 RenderScript renderScript = RenderScript.create(context);
                 // U8_4 means four unsigned bytes per pixel, which matches 32-bit bitmaps.
                 ScriptIntrinsicBlur intrinsicBlur = ScriptIntrinsicBlur.create(renderScript, Element.U8_4(renderScript));
-                Allocation input = Allocation.createFromBitmap(renderScript, bitmap1);
+                Allocation input = Allocation.createFromBitmap(renderScript, scaledBitmap);
                 Allocation output = Allocation.createFromBitmap(renderScript, outBitmap);
                 intrinsicBlur.setRadius(radius);
                 intrinsicBlur.setInput(input);
@@ -327,7 +327,7 @@ public class WebViewCompat {
 
         @Override
         public ViewGroup.LayoutParams createLayoutParams() {
-            return new ViewGroup.LayoutParams(-1, -1);
+            return new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         }
     }
 
