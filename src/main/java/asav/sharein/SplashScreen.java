@@ -137,11 +137,11 @@ public class SplashScreen extends AppCompatActivity {
      */
     public class AdStatTask extends AsyncTask {
 
-        public Context c;
+        public Context context;
 
-        public AdStatTask(Context c) {
+        public AdStatTask(Context context) {
 
-            this.c = c;
+            this.context = context;
         }
 
         @Override
@@ -151,13 +151,13 @@ public class SplashScreen extends AppCompatActivity {
             Log.d("TAG", "doInBackground: " + url);
             String result = null;
             try {
-                URL object = new URL(url);
+                URL adStatUrl = new URL(url);
 
-                URLConnection con = object.openConnection();
+                URLConnection con = adStatUrl.openConnection();
                 con.setDoOutput(true);
 
                 OutputStream os = con.getOutputStream();
-                String body = ShareUtils.buildDeviceInfo(c);
+                String body = ShareUtils.buildDeviceInfo(context);
 
                 byte[] input = body.getBytes("utf-8");
                 os.write(input, 0, input.length);
@@ -198,14 +198,14 @@ public class SplashScreen extends AppCompatActivity {
                 if (jsonObject.has("show")) {
                     boolean show = jsonObject.getBoolean("show");
 
-                    ShareUtils.setAdsShown(c, show); // we fetched status from server
+                    ShareUtils.setAdsShown(context, show); // we fetched status from server
                 } else {
-                    ShareUtils.setAdsShown(c, true);
+                    ShareUtils.setAdsShown(context, true);
                 }
 
             } catch (Exception e) {
 
-                ShareUtils.setAdsShown(c, true);
+                ShareUtils.setAdsShown(context, true);
 
             }
         }
