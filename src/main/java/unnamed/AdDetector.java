@@ -10,7 +10,9 @@ import android.util.Log;
 import android.view.View;
 import android.webkit.WebView;
 
-@ScreenTag
+import javax.annotation.ParametersAreNonnullByDefault;
+
+@ParametersAreNonnullByDefault
 public class AdDetector implements Runnable {
 
     public final AdWebView adWebView;

@@ -14,12 +14,14 @@ import com.google.android.gms.ads.internal.util.client.VersionInfoParcel;
 
 import java.util.Map;
 
+import javax.annotation.ParametersAreNonnullByDefault;
+
 import org.json.JSONObject;
 
 /**
  * An ad shown in a web view.
  */
-@ScreenTag
+@ParametersAreNonnullByDefault
 public interface AdWebView extends JsonMessageSender, MessageSender, AdEventSink {
     @Override
     void sendJsonMessage(String name, JSONObject data);

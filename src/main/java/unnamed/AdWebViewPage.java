@@ -2,10 +2,12 @@ package unnamed;
 
 import android.content.Context;
 
+import javax.annotation.ParametersAreNonnullByDefault;
+
 /**
  * A page that loads ad HTML into an ad web view.
  */
-@ScreenTag
+@ParametersAreNonnullByDefault
 public class AdWebViewPage extends AdBaseView implements AdEventHandler.AdEventListener {
 
     /**

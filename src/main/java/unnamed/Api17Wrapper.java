@@ -3,10 +3,12 @@ package unnamed;
 import android.annotation.TargetApi;
 import android.os.Build;
 
+import javax.annotation.ParametersAreNonnullByDefault;
+
 /**
  * Holds one AdWebView; TargetApi checks calls here against API 17.
  */
-@ScreenTag
+@ParametersAreNonnullByDefault
 @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
 public class Api17Wrapper {
 

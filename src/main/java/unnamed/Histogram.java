@@ -5,10 +5,12 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Objects;
 
+import javax.annotation.ParametersAreNonnullByDefault;
+
 /**
  * A histogram.
  */
-@ScreenTag
+@ParametersAreNonnullByDefault
 public class Histogram {
 
     /**

@@ -5,7 +5,9 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 import android.view.Window;
 
-@ScreenTag
+import javax.annotation.ParametersAreNonnullByDefault;
+
+@ParametersAreNonnullByDefault
 public final class LayoutListenerAttacher {
 
     public final View view;

@@ -5,7 +5,9 @@ import android.content.Context;
 import java.math.BigInteger;
 import java.util.Locale;
 
-@ScreenTag
+import javax.annotation.ParametersAreNonnullByDefault;
+
+@ParametersAreNonnullByDefault
 public final class PackageClassChecker {
 
     /**

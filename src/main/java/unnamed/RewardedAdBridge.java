@@ -7,11 +7,13 @@ import com.google.android.gms.ads.internal.client.AdSizeParcel;
 import com.google.android.gms.ads.internal.reward.client.RewardedVideoAdRequestParcel;
 import com.google.android.gms.ads.internal.util.client.VersionInfoParcel;
 
+import javax.annotation.ParametersAreNonnullByDefault;
+
 /**
  * Wraps RewardedVideoAdManager. Every call holds lock, so calls from different threads never
  * interleave on the delegate.
  */
-@ScreenTag
+@ParametersAreNonnullByDefault
 public class RewardedAdBridge extends IRewardedVideoAd.Stub {
     public final RewardedVideoAdManager delegate;
     public final Object lock;

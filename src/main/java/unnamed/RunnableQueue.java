@@ -3,11 +3,13 @@ package unnamed;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.annotation.ParametersAreNonnullByDefault;
+
 /**
  * Holds work until drain() is called once. After that, enqueue hands runnables straight to
  * BackgroundExecutor.
  */
-@ScreenTag
+@ParametersAreNonnullByDefault
 public class RunnableQueue {
     public final List<Runnable> pendingRunnables = new ArrayList<>();
     public final List<Runnable> mainThreadRunnables = new ArrayList<>();

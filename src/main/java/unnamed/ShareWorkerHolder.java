@@ -3,10 +3,12 @@ package unnamed;
 import android.os.Handler;
 import android.os.HandlerThread;
 
+import javax.annotation.ParametersAreNonnullByDefault;
+
 /**
  * Plain holder. The thread and handler stay null and count stays zero until they are assigned.
  */
-@ScreenTag
+@ParametersAreNonnullByDefault
 public class ShareWorkerHolder {
     public HandlerThread handlerThread = null;
     public Handler handler = null;

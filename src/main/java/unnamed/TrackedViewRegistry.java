@@ -4,10 +4,12 @@ import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
+import javax.annotation.ParametersAreNonnullByDefault;
+
 /**
  * A list of {@link ViewToTrack}s.
  */
-@ScreenTag
+@ParametersAreNonnullByDefault
 public class TrackedViewRegistry implements Iterable<ViewToTrack> {
 
     public final List<ViewToTrack> views = new LinkedList<>();

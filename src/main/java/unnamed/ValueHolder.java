@@ -1,9 +1,11 @@
 package unnamed;
 
+import javax.annotation.ParametersAreNonnullByDefault;
+
 /**
  * Mutable single-value box; value stays null until it is assigned.
  */
-@ScreenTag
+@ParametersAreNonnullByDefault
 public class ValueHolder<T> {
     public T value;
 }

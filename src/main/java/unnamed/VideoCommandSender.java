@@ -3,7 +3,9 @@ package unnamed;
 import java.util.HashMap;
 import java.util.Map;
 
-@ScreenTag
+import javax.annotation.ParametersAreNonnullByDefault;
+
+@ParametersAreNonnullByDefault
 public class VideoCommandSender extends VideoController.Stub {
 	public boolean completed;
 	public int progress;

@@ -25,7 +25,9 @@ import android.webkit.WebSettings;
 
 import java.util.Set;
 
-@ScreenTag
+import javax.annotation.ParametersAreNonnullByDefault;
+
+@ParametersAreNonnullByDefault
 @TargetApi(8)
 public class WebViewCompat {
     /**
