@@ -1,5 +1,4 @@
-// Stands in for Play services helpers that R8 merged under one name: the ads logger and
-// Preconditions.checkMainThread.
+// Stands in for the Play services ads logger and Preconditions.checkMainThread.
 package unnamed;
 
 import android.os.Looper;

@@ -141,7 +141,7 @@ public class ScanJoinTest {
     }
 
     @Test
-    public void job14_scanDecodesSenderCodeAndStartsJoining() throws Exception {
+    public void scanDecodesSenderCodeAndStartsJoining() throws Exception {
         grant(true, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION);
         ScannerActivity a = Robolectric.buildActivity(ScannerActivity.class).setup().get();
         startCamera(a);
@@ -174,7 +174,7 @@ public class ScanJoinTest {
     }
 
     @Test
-    public void job15_joinAddsSendersNetworkShowsAvatarAndOpensDownloader() throws Exception {
+    public void joinAddsSendersNetworkShowsAvatarAndOpensDownloader() throws Exception {
         grant(true, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION);
         ScannerActivity a = Robolectric.buildActivity(ScannerActivity.class).setup().get();
         startCamera(a);
