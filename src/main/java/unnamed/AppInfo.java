@@ -14,12 +14,12 @@ public class AppInfo {
     public boolean selected;
     public long size;
 
-    public long installTime;
-    public List<String> tags = new ArrayList<>();
-    public List<Long> history = new ArrayList<>();
+    public long totalSize;
+    public List<String> splitNames = new ArrayList<>();
+    public List<Long> splitSizes = new ArrayList<>();
 
     /**
-     * A new instance starts unselected, with empty tags and history and installTime at 0.
+     * A new instance starts unselected, with no splits and totalSize at 0.
      */
     public AppInfo(String label, String packageName, Drawable icon, long size, String version) {
         this.label = label;

@@ -23,7 +23,7 @@ public class AppListAdapter extends TabAdapter {
         AppInfo app = AppCache.apps.get(position);
         holder.imageView.setImageDrawable(app.icon);
         holder.titleView.setText(app.label);
-        holder.sizeView.setText(SharingUtils.formatSize(app.installTime));
+        holder.sizeView.setText(SharingUtils.formatSize(app.totalSize));
     }
 
     @Override

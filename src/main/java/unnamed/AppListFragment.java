@@ -102,7 +102,7 @@ public class AppListFragment extends Fragment {
                     // Sums the sizes in bytes of the base APK and each readable split. For
                     // example, a 20,000,000-byte base with splits of 3,000,000 and 2,000,000 bytes
                     // gives 25,000,000.
-                    long installTime = 0;
+                    long totalSize = 0;
                     Log.d("TAG", "doInBackground: " + name);
                     String apkSrc = null;
                     long apkSize = -1;
@@ -113,7 +113,7 @@ public class AppListFragment extends Fragment {
                         if (file.exists() && file.length()>0){
                             apkSrc = file.getAbsolutePath();
                             apkSize = file.length();
-                            installTime+=apkSize;
+                            totalSize+=apkSize;
                         }
                         AppInfo appInfo = null;
                         if (apkSrc != null && apkSize > 0){
@@ -136,18 +136,18 @@ public class AppListFragment extends Fragment {
                                         // gives "split_config.en.apk".
                                         int lastDot = Math.max(apkListSplit[j].lastIndexOf("\\"), apkListSplit[j].lastIndexOf("/"));
                                         tag = apkListSplit[j].substring(lastDot+1);
-                                        // tags and history grow together, one entry per readable
+                                        // splitNames and splitSizes grow together, one entry per readable
                                         // split, so the same index in each refers to the same
                                         // file.
-                                        appInfo.tags.add(tag);
+                                        appInfo.splitNames.add(tag);
                                         histSize = apkfile.length();
-                                        appInfo.history.add(histSize);
-                                        installTime+=apkfile.length();
+                                        appInfo.splitSizes.add(histSize);
+                                        totalSize+=apkfile.length();
                                     }
                                 }
                             }
                         }
-                        appInfo.installTime = installTime;
+                        appInfo.totalSize = totalSize;
                         page.add(appInfo);
                         // Sorts after every insert, so the page stays ordered while it fills;
                         // this runs on the background thread.

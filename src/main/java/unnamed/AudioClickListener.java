@@ -26,12 +26,12 @@ public class AudioClickListener implements View.OnClickListener {
             return;
         }
 
-        ShareUtils.animateImageToLayout(adapter.recyclerView, holder.imageView, (FrameLayout) adapter.emptyView);
+        ShareUtils.animateImageToLayout(adapter.recyclerView, holder.imageView, (FrameLayout) adapter.rootView);
         AppCache.audioItems.get(position).selected = true;
         MediaItem uploadItem = AppCache.audioItems.get(position);
         int sLength = position;
-        TransferStats.fileCount = (int) ((long) (TransferStats.fileCount) + 1);
-        TransferStats.totalSize = (long) (TransferStats.totalSize) + (long) (uploadItem.size);
+        TransferStats.fileCount++;
+        TransferStats.totalSize += uploadItem.size;
         ShareUtils.audioCount++;
         ShareUtils.audioSize = ShareUtils.audioSize + uploadItem.size;
         // Entry ids are 20000 plus the running audio count. The header of the audio group uses
@@ -43,7 +43,7 @@ public class AudioClickListener implements View.OnClickListener {
         AppCache.transfers.add(entry);
         // The group header carries the running audio file count and byte total. It is added to
         // transfers on the first audio selection only.
-        SelectionEntry header = new SelectionEntry(20000, 0, adapter.emptyView.getContext().getString(R.string.audios), sLength);
+        SelectionEntry header = new SelectionEntry(20000, 0, adapter.rootView.getContext().getString(R.string.audios), sLength);
         header.count = ShareUtils.audioCount;
         header.totalSize = ShareUtils.audioSize;
         if (ShareUtils.audioCount == 1)

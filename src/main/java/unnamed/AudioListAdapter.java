@@ -27,12 +27,12 @@ import java.util.TimeZone;
 public class AudioListAdapter extends RecyclerView.Adapter {
     public Context context;
     public MediaMetadataRetriever metadataRetriever;
-    public View emptyView;
+    public View rootView;
     public RecyclerView recyclerView;
 
-    public AudioListAdapter(Context context, View emptyView) {
+    public AudioListAdapter(Context context, View rootView) {
         this.context = context;
-        this.emptyView = emptyView;
+        this.rootView = rootView;
         // A single retriever is reused for every row. setDataSource is called again on each bind
         // that needs artwork.
         this.metadataRetriever = new MediaMetadataRetriever();

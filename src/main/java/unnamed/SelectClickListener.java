@@ -48,14 +48,14 @@ public class SelectClickListener implements View.OnClickListener {
             AppInfo item = AppCache.apps.get(position);
             if (item.selected) return;
             item.selected = true;
-            // installTime is the base APK plus its splits, and each split is one more file.
-            size = item.installTime;
-            files += item.tags.size();
+            // totalSize is the base APK plus its splits, and each split is one more file.
+            size = item.totalSize;
+            files += item.splitNames.size();
             entry = new SelectionEntry(0, item.size, item.label, position);
             entry.subtitle = item.packageName;
             entry.icon = item.icon;
-            entry.entryNames.addAll(item.tags);
-            entry.entrySizes.addAll(item.history);
+            entry.entryNames.addAll(item.splitNames);
+            entry.entrySizes.addAll(item.splitSizes);
         } else {
             MediaItem item = (category == 10000 ? AppCache.imageItems : AppCache.documentItems).get(position);
             if (item.selected) return;
