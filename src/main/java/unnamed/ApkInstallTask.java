@@ -193,7 +193,7 @@ public class ApkInstallTask extends AsyncTask<Void, Void, Boolean> {
      */
     public final int writeApk(int sessionId, String apkPath, long apkLength, String splitName) throws IOException {
         InputStream inputStream = null;
-        if (28 < Build.VERSION.SDK_INT){
+        if (Build.VERSION_CODES.P < Build.VERSION.SDK_INT){
             inputStream = context.getApplicationContext().getContentResolver().openInputStream(Uri.parse(apkPath));
         }else {
             inputStream = new FileInputStream(apkPath);

@@ -34,8 +34,6 @@ public class BarcodeOverlayGraphic extends DetectionTracker<Barcode> {
      */
     @Override
     public void remove() {
-        CamOverview<BarcodeGraphic> overlay = this.overlay;
-        BarcodeGraphic graphic = this.graphic;
         synchronized (overlay.lock) {
             overlay.items.remove(graphic);
         }

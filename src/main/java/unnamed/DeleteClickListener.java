@@ -22,8 +22,6 @@ public class DeleteClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        FileSelectAdapter adapter = this.adapter;
-        int position = this.position;
 
         // Position 0 is left as is; only the sheet refresh below runs for it.
         if (position > 0) {

@@ -75,7 +75,7 @@ public class FileListAdapter extends RecyclerView.Adapter {
             }
         }
         // The install listener is attached only on API 21 and above.
-        if(getItemViewType(position) == 1 && AppCache.items.get(position).isApp && Build.VERSION.SDK_INT >= 21 && Downloader.isActive){
+        if(getItemViewType(position) == 1 && AppCache.items.get(position).isApp && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && Downloader.isActive){
                 ((FileViewHolder)holder).installButton.setOnClickListener(new InstallerClickListener(this,position,((FileViewHolder)holder)));
             }
         ((FileViewHolder)holder).itemView.setOnClickListener(new DownloadClickListener(this,position));

@@ -296,7 +296,7 @@ public class ShareUtils {
     public static Interpolator loadInterpolatorCompat(Context context, int resId) {
         // From API 21 the framework loader handles every interpolator resource. Below it, the
         // three platform ids map to compat classes and other resources are parsed here.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             return AnimationUtils.loadInterpolator(context, resId);
         }
         XmlResourceParser parser = null;
@@ -380,7 +380,7 @@ public class ShareUtils {
             T target, Property<T, PointF> property, Path path) {
         // From API 21 ObjectAnimator moves a PointF along the path itself. Earlier levels animate
         // a 0..1 fraction through PathFloatProperty.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             return ObjectAnimator.ofObject(target, property, null, path);
         }
         return ObjectAnimator.ofFloat(target, new PathFloatProperty<T>(property, path), 0f, 1f);

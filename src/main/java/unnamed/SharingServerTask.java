@@ -45,7 +45,6 @@ public class SharingServerTask extends AsyncTask<Void, Object, Void> {
      */
     public void stopServer() {
         try {
-            ServerState serverState = this.serverState;
             try {
                 ServerSocket serverSocket = serverState.serverSocket;
                 if (serverSocket != null) {

@@ -105,14 +105,13 @@ public class SharingUtils {
      */
     public static String formatSize(long bytes) {
         String hrSize;
-        double b = bytes;
 
         if (bytes / 1024 < 922) {
-            hrSize = String.format("%.2f KB", b / 1024.0);
+            hrSize = String.format("%.2f KB", bytes / 1024.0);
         } else if ((bytes / 1024) / 1024 < 922) {
-            hrSize = String.format("%.2f MB", b / 1.048576E6);
+            hrSize = String.format("%.2f MB", bytes / 1048576.0);
         } else {
-            hrSize = String.format("%.2f GB", b / 1.073741824E9);
+            hrSize = String.format("%.2f GB", bytes / 1073741824.0);
         }
 
         return hrSize;
@@ -123,14 +122,13 @@ public class SharingUtils {
      */
     public static String formatSpeed(long bytes) {
         String hrSize;
-        double b = bytes;
 
         if (bytes / 1024 < 922) {
-            hrSize = String.format("%.2f KB/s", b / 1024.0);
+            hrSize = String.format("%.2f KB/s", bytes / 1024.0);
         } else if ((bytes / 1024) / 1024 < 922) {
-            hrSize = String.format("%.2f MB/s", b / 1.048576E6);
+            hrSize = String.format("%.2f MB/s", bytes / 1048576.0);
         } else {
-            hrSize = String.format("%.2f GB/s", b / 1.073741824E9);
+            hrSize = String.format("%.2f GB/s", bytes / 1073741824.0);
         }
 
         return hrSize;

@@ -85,7 +85,6 @@ public class SocketRequestHandler extends Thread {
                                             SenderService.startTime = System.currentTimeMillis();
                                         }
                                         long netGap = TransferState.clients.size() < 2 ? 1000 : TransferState.clients.size() * 700L;
-                                        requestParams.getPath();
                                         String filePath = requestParams.getPath();
                                         OutputStream outputStream = output;
                                         try {
@@ -181,7 +180,7 @@ public class SocketRequestHandler extends Thread {
                                                             fileInputStream = new FileInputStream(new File(p.applicationInfo.sourceDir));
                                                             fileLength = new File(p.applicationInfo.sourceDir).length();
                                                             name = "attachment; filename=\"" + p.applicationInfo.loadLabel(manager) + ".apk\"";
-                                                        } else if (Build.VERSION.SDK_INT >= 21) {
+                                                        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                                             String[] splits = p.applicationInfo.splitSourceDirs;
                                                             if (splits != null && splits.length > 0) {
                                                                 for (int m = 0; m < splits.length; m++) {

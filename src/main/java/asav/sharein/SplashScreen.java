@@ -59,7 +59,7 @@ public class SplashScreen extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         // Setting the status bar colour needs API 21 or later.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window w = getWindow();
             w.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             w.setStatusBarColor(Color.parseColor("#ffffff"));
@@ -88,8 +88,8 @@ public class SplashScreen extends AppCompatActivity {
                 try {
                     List<WifiConfiguration> configs = wifiManager.getConfiguredNetworks();
                     for (WifiConfiguration config : configs) {
-                        final boolean b = wifiManager.removeNetwork(config.networkId);
-                        Log.d("TAG", "onCreate: " + config.SSID + "  " + b);
+                        final boolean removed = wifiManager.removeNetwork(config.networkId);
+                        Log.d("TAG", "onCreate: " + config.SSID + "  " + removed);
                     }
                 } catch (Exception e) {
 

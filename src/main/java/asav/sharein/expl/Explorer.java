@@ -160,7 +160,7 @@ public class Explorer extends MainActivity {
         if (Intent.ACTION_SEND.equals(intent.getAction())) {
             // A single stream is wrapped in a one-element list so both share actions go through
             // addSharedFiles; a missing stream adds nothing.
-            Uri imageUri = (Uri) intent.getParcelableExtra(Intent.EXTRA_STREAM);
+            Uri imageUri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
 
             if (imageUri != null) {
                 ArrayList<Uri> uris = new ArrayList<>();

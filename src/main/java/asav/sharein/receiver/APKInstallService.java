@@ -23,7 +23,7 @@ public class APKInstallService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         int status = intent.getIntExtra(PackageInstaller.EXTRA_STATUS, PackageInstaller.STATUS_FAILURE);
         if (status == PackageInstaller.STATUS_PENDING_USER_ACTION) {
-            Intent confirmIntent = (Intent) intent.getParcelableExtra(Intent.EXTRA_INTENT);
+            Intent confirmIntent = intent.getParcelableExtra(Intent.EXTRA_INTENT);
             confirmIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(confirmIntent);
         } else if (status == PackageInstaller.STATUS_SUCCESS) {

@@ -42,7 +42,6 @@ import java.net.Socket;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -293,8 +292,7 @@ public class Downloader extends MainActivity {
 									.get(fileIndex).path);
 					httpExchange.headers.put("User-Agent",
 							"AsAvR783kgskdugy7seriut");
-					String sessionCookie = Downloader.sessionCookie;
-					httpExchange.headers.put("Cookie", sessionCookie);
+					httpExchange.headers.put("Cookie", Downloader.sessionCookie);
 					InputStream fileInputStream = httpExchange
 							.readResponse();
 					long fileLength = httpExchange.contentLength;
@@ -315,7 +313,7 @@ public class Downloader extends MainActivity {
 						File file = directory;
 						// From API 29 on, output goes through MediaStore, so the directory does
 						// not have to exist on disk.
-						if ((file != null && file.exists()) || Build.VERSION.SDK_INT >= 29) {
+						if ((file != null && file.exists()) || Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 							ShareFileItem item = AppCache.items
 									.get(fileIndex);
 							String separator = File.separator;
@@ -339,7 +337,7 @@ public class Downloader extends MainActivity {
 							filePath = file.getAbsolutePath() + separator + fileName;
 							AppCache.items
 									.get(fileIndex).installPath = filePath;
-							if (Build.VERSION.SDK_INT >= 29) {
+							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 								ContentValues contentValues = new ContentValues();
 								contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, fileName);
 								contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH,
@@ -386,8 +384,6 @@ public class Downloader extends MainActivity {
 										// point matching split entries of app items at the downloaded file
 										for (int fileItem = 0; fileItem < AppCache.items.size(); fileItem++) {
 											if (AppCache.items.get(fileItem).isApp) {
-												List<FileEntry> splitList = AppCache.items
-														.get(fileItem).entries;
 												for (int indexSize = 0; indexSize < AppCache.items
 														.get(fileItem).entries.size(); indexSize++) {
 													if (AppCache.items
@@ -419,8 +415,6 @@ public class Downloader extends MainActivity {
 										// Despite its name, this holds milliseconds; the division
 										// by 1000.0 below converts it to seconds.
 										double timeInSeconds = timeAfterLastProbe;
-										Double.isNaN(timeInSeconds);
-										Double.isNaN(timeInSeconds);
 										double bytesPerSecond = bytesReadSinceLast / (timeInSeconds / 1000.0);
 										lastSpeed = (long) Math.ceil(bytesPerSecond);
 										String speed = SharingUtils.formatSpeed(lastSpeed);
@@ -490,7 +484,7 @@ public class Downloader extends MainActivity {
 						.append(AppCache.items.size());
 				totalFilesView.setText(prefix.toString());
 			} else {
-				if (this.filePath.length() > 0 && Build.VERSION.SDK_INT < 29) {
+				if (this.filePath.length() > 0 && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
 					AppCache.items
 							.get(fileIndex).status = -1;
 					Downloader.this.fileAdapter.notifyItemChanged(fileIndex);
@@ -527,7 +521,7 @@ public class Downloader extends MainActivity {
 					PermissionSheet.openedLocationSettings) {
 				Snackbar snackbar =
 						Snackbar.make(Downloader.this.downloadListLayout,
-								Downloader.this.getString(R.string.disable_gps), 0);
+								Downloader.this.getString(R.string.disable_gps), Snackbar.LENGTH_LONG);
 				snackbar.setAction(Downloader.this.getString(R.string.close_gps),
 						new LocationSettingsClickListener(Downloader.this));
 				snackbar.setActionTextColor(Downloader.this.getResources().getColor(R.color.colorPrimaryDark));

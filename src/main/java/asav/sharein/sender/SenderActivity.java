@@ -110,7 +110,6 @@ public class SenderActivity extends AppCompatActivity
     totalAllowedText.setText("#" + i);
     totalSizeText.setText(SharingUtils.formatSize(totalBytes));
     perSizeText.setText(SharingUtils.formatSize(TransferStats.totalSize));
-    TransferStats.sentBytes();
     totalSentText.setText(SharingUtils.formatSize(TransferStats.sentBytes()));
     // The SenderService timestamps are in milliseconds. For example, 12 500 ms gives 12.5 s.
     double elapsedTime = (double) (SenderService.elapsedTime - SenderService.startTime) / 1000.0;
