@@ -29,21 +29,20 @@ public class AudioClickListener implements View.OnClickListener {
         ShareUtils.animateImageToLayout(adapter.recyclerView, holder.imageView, (FrameLayout) adapter.rootView);
         AppCache.audioItems.get(position).selected = true;
         MediaItem uploadItem = AppCache.audioItems.get(position);
-        int sLength = position;
         TransferStats.fileCount++;
         TransferStats.totalSize += uploadItem.size;
         ShareUtils.audioCount++;
         ShareUtils.audioSize = ShareUtils.audioSize + uploadItem.size;
         // Entry ids are 20000 plus the running audio count. The header of the audio group uses
         // 20000 itself.
-        SelectionEntry entry = new SelectionEntry(ShareUtils.audioCount + 20000, uploadItem.size, uploadItem.path, sLength);
+        SelectionEntry entry = new SelectionEntry(ShareUtils.audioCount + 20000, uploadItem.size, uploadItem.path, position);
 
         entry.subtitle = uploadItem.name;
         entry.uri = uploadItem.uri;
         AppCache.transfers.add(entry);
         // The group header carries the running audio file count and byte total. It is added to
         // transfers on the first audio selection only.
-        SelectionEntry header = new SelectionEntry(20000, 0, adapter.rootView.getContext().getString(R.string.audios), sLength);
+        SelectionEntry header = new SelectionEntry(20000, 0, adapter.rootView.getContext().getString(R.string.audios), position);
         header.count = ShareUtils.audioCount;
         header.totalSize = ShareUtils.audioSize;
         if (ShareUtils.audioCount == 1)
