@@ -30,6 +30,7 @@ public class FeedbackTest {
 
     @Test
     public void feedbackRefusesEmptyTextAndOfflineEndsInUnableToSend() throws Exception {
+        HomeTest.emptySnackbarQueue();
         SharingUtils.baseUrl = "http://127.0.0.1:9/";
         Home home = Robolectric.buildActivity(Home.class).setup().get();
         home.navigationView.getMenu().performIdentifierAction(R.id.nav_feedback, 0);

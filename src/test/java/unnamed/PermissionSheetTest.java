@@ -40,8 +40,9 @@ public class PermissionSheetTest {
     Application app;
 
     @Before
-    public void setUp() {
+    public void setUp() throws ReflectiveOperationException {
         app = RuntimeEnvironment.getApplication();
+        HomeTest.emptySnackbarQueue();
         ShadowWifiApState.apState = 11;
         PermissionSheet.openedLocationSettings = false;
     }

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
@@ -47,9 +48,18 @@ public class HomeTest {
     Application app;
 
     @Before
-    public void setUp() {
+    public void setUp() throws ReflectiveOperationException {
         app = RuntimeEnvironment.getApplication();
         Home.singleSelect = false;
+        emptySnackbarQueue();
+    }
+
+    /** Material's snackbar queue is a static that outlives each test's looper: a snackbar an earlier test
+     *  left there holds a new one back, and the new one, held only weakly, can be collected meanwhile. */
+    public static void emptySnackbarQueue() throws ReflectiveOperationException {
+        Field queue = Class.forName("com.google.android.material.snackbar.SnackbarManager").getDeclaredField("snackbarManager");
+        queue.setAccessible(true);
+        queue.set(null, null);
     }
 
     static String started(android.app.Activity a) {
